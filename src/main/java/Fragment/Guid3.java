@@ -1,0 +1,28 @@
+package Fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dv.weimaer.R;
+import com.zenrira.activity.fragment;
+
+/**
+ * A page of GuideViewpageActivity on the common guide page. The text is set after the page is
+ * built, because it comes from the resources.
+ */
+public class Guid3 extends fragment {
+
+	public Guid3() {
+		super(R.drawable.guid3_back, "");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootview = super.onCreateView(inflater, container, savedInstanceState);
+		textView.setText(R.string.guid3_text);
+		return rootview;
+	}
+}

@@ -1,0 +1,28 @@
+package Fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dv.weimaer.R;
+import com.zenrira.activity.fragment;
+
+/**
+ * A page of GuideViewpageActivity on the common guide page. The text is set after the page is
+ * built, because it comes from the resources.
+ */
+public class Guid8 extends fragment {
+
+	public Guid8() {
+		super(R.drawable.guid8_back, "");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootview = super.onCreateView(inflater, container, savedInstanceState);
+		textView.setText(R.string.guid8_text);
+		return rootview;
+	}
+}
