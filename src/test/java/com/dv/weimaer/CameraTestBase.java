@@ -1,0 +1,102 @@
+package com.dv.weimaer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import Fragment.VideoFragment;
+import Method.Constant;
+import XML.XMLPull;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import camera.CameraStandIn;
+
+import com.example.rtstvlc.Httpthread;
+import com.example.rtstvlc.VideoPlayerActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Shared set-up of the app's tests: the camera stand-in on a fresh card, the app's static flags
+ * back to how a fresh start leaves them, and waiting for the app's own request threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CameraTestBase {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	protected CameraStandIn camera;
+	protected Context app;
+
+	@Before
+	public void startCamera() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Httpthread.httpruning = false;
+		Httpthread.isSocketException = false;
+		XMLPull.function = null;
+		XMLPull.myxmlLists = null;
+		VideoFragment.isconnected = false;
+		VideoFragment.isstopdevicelisten = false;
+		VideoFragment.devicelistenthread = null;
+		Constant.constant_SSID = null;
+		Constant.constant_PASSWORD = null;
+		Constant.constant_STOP = false;
+		camera = CameraStandIn.start(tmp.newFolder("card"));
+	}
+
+	@After
+	public void stopCamera() {
+		// Ends the app's background loops: the heartbeat, the connect loop and the notice channel.
+		VideoFragment.isstopdevicelisten = true;
+		Constant.constant_STOP = true;
+		VideoPlayerActivity.issocketthread = false;
+		camera.stop();
+	}
+
+	/** Runs what the app's threads have posted to the main thread. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets real time pass, running the main thread's work, until done holds or ms pass. */
+	protected static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		idle();
+		return done.getAsBoolean();
+	}
+
+	/** The phone is on the camera's Wi-Fi, and has the camera saved as WifiListAcy saves it. */
+	protected void joinCamera() {
+		app.getSharedPreferences("downloaditem", 0).edit().putString("SSID", camera.ssid())
+				.putString("password", camera.password()).commit();
+		onWifi(camera.ssid());
+	}
+
+	/** The phone's Wi-Fi is on and connected to ssid. */
+	protected void onWifi(String ssid) {
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wm.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wm).setConnectionInfo(info);
+	}
+}
