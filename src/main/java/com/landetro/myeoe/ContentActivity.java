@@ -100,6 +100,7 @@ public class ContentActivity extends MainActivity {
 		// Must run after findViewById(), because setLanguage() writes into appName.
 		setLanguage();
 		setReceiver();
+		startListen();
 		// Sets brightness mode 0 while this screen lives. onDestroy() sets the mode again from
 		// getSystemBrightMode().
 		ScreenBrightnessTool sb = ScreenBrightnessTool
@@ -433,6 +434,7 @@ public class ContentActivity extends MainActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		stopListen();
 		ScreenBrightnessTool sb = ScreenBrightnessTool
 				.Builder(getApplicationContext());
 		int sbMode = sb.getSystemBrightMode(); 

@@ -53,6 +53,9 @@ public abstract class CameraTestBase {
 		Constant.constant_SSID = null;
 		Constant.constant_PASSWORD = null;
 		Constant.constant_STOP = false;
+		Constant.constant_ISPLAYED = false;
+		Constant.constant_ISWIFI_OPEN = true;
+		Constant.constant_FIRSTIN_CONNECT = false;
 		camera = CameraStandIn.start(tmp.newFolder("card"));
 	}
 
