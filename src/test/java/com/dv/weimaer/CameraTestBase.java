@@ -7,6 +7,9 @@ import Method.Constant;
 import XML.XMLPull;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -25,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -53,15 +57,22 @@ public abstract class CameraTestBase {
 		Constant.constant_SSID = null;
 		Constant.constant_PASSWORD = null;
 		Constant.constant_STOP = false;
+		Constant.constant_FIRSTIN_CONNECT = false;
 		camera = CameraStandIn.start(tmp.newFolder("card"));
 	}
 
 	@After
-	public void stopCamera() {
+	public void stopCamera() throws InterruptedException {
 		// Ends the app's background loops: the heartbeat, the connect loop and the notice channel.
 		VideoFragment.isstopdevicelisten = true;
 		Constant.constant_STOP = true;
 		VideoPlayerActivity.issocketthread = false;
+		// The heartbeat must be gone before the next test clears its stop flag.
+		Thread heartbeat = VideoFragment.devicelistenthread;
+		if (heartbeat != null) {
+			heartbeat.interrupt();
+			heartbeat.join(10000);
+		}
 		camera.stop();
 	}
 
@@ -98,5 +109,15 @@ public abstract class CameraTestBase {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
 		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** The phone joins ssid and reports it: Wi-Fi is the active network, CONNECTIVITY_ACTION is sent. */
+	protected void reportWifi(String ssid) {
+		onWifi(ssid);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
 	}
 }
