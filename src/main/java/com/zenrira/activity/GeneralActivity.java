@@ -1503,7 +1503,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 				
 			}
-			if(XMLPull.function.getAudioStatus() == 0){
+			if(XMLPull.function.getVideoSizeStatus() == 0){
 				videoSizeStatus = picture_index;
 				handle.sendEmptyMessage(0);
 				uiHandler.sendEmptyMessage(0);

@@ -81,7 +81,7 @@ public class GsensorActivity extends Activity implements View.OnClickListener{
 				while (Httpthread.httpruning) {}
 				// XMLPull.function is read only after the request thread has cleared httpruning. A
 				// status of 0 counts as success, and only then is the choice stored and persisted.
-				if (XMLPull.function.getStatus() == 0) {
+				if (XMLPull.function.getSensorStatus() == 0) {
 					currentsensor = selected;
 					Toast.makeText(getApplicationContext(),getString(R.string.setsuccessful), Toast.LENGTH_SHORT)
 							.show();
