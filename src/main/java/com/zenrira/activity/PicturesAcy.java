@@ -278,6 +278,8 @@ public class PicturesAcy extends Activity implements
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
+		selectMap.clear();
+		delPaths.clear();
 		adapter.notifyDataSetChanged();
 		titleLayout.setVisibility(View.VISIBLE);
 	}

@@ -170,7 +170,7 @@ public class VideoAcy extends Activity {
 					public void onClick(View arg0) {
 						final Intent intent = new Intent(Intent.ACTION_SEND);  
 						intent.setType("video/*");  
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(lstFile.get(position).toString()));  
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(lstFile.get(position))));  
 						intent.putExtra(Intent.EXTRA_SUBJECT, "share"); 
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(Intent.createChooser(intent, getTitle()));
@@ -264,7 +264,7 @@ public class VideoAcy extends Activity {
 		public void run() {
 			log.log_str("getnail运行");
 			for (int i = 0; i < files.length; i++) {
-				video_imagelist.set(i, getVideoThumbnail(files[i].getAbsolutePath(), 150, 120,MediaStore.Images.Thumbnails.MICRO_KIND));
+				video_imagelist.set(files.length - 1 - i, getVideoThumbnail(files[i].getAbsolutePath(), 150, 120,MediaStore.Images.Thumbnails.MICRO_KIND));
 				log.log_str("set video_imagelist");
 			}
 			if(names.contains("temp")){
