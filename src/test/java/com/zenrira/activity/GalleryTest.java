@@ -70,9 +70,8 @@ public class GalleryTest extends CameraTestBase {
 		for (String name : new String[] { "A.JPG", "B.JPG", "C.JPG" })
 			photo(name);
 		PicturesAcy pics = start(PicturesAcy.class, row);
-		assertTrue(waitFor(() -> pics.bitmaplist.size() == 3, 20000));
 		GridView grid = pics.findViewById(R.id.pic_gridview);
-		assertEquals(3, grid.getChildCount());
+		assertTrue(waitFor(() -> grid.getChildCount() == 3, 20000));
 		for (int i = 0; i < 3; i++)
 			assertEquals(pics.lstFile.get(i), origin(((ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0))));
 
@@ -86,8 +85,8 @@ public class GalleryTest extends CameraTestBase {
 		for (String name : new String[] { "A.JPG", "B.JPG", "C.JPG" })
 			photo(name);
 		PicturesAcy pics = start(PicturesAcy.class, null);
-		assertTrue(waitFor(() -> pics.bitmaplist.size() == 3, 20000));
 		GridView grid = pics.findViewById(R.id.pic_gridview);
+		assertTrue(waitFor(() -> grid.getChildCount() == 3, 20000));
 		List<File> files = new ArrayList<>();
 		pics.lstFile.forEach(p -> files.add(new File(p)));
 
@@ -135,8 +134,8 @@ public class GalleryTest extends CameraTestBase {
 			ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
 		}
 		VideoAcy videos = start(VideoAcy.class, row);
-		assertTrue(waitFor(() -> videos.videoadapter.getCount() == 3, 20000));
 		ListView list = videos.findViewById(R.id.videoacy_listview);
+		assertTrue(waitFor(() -> videos.videoadapter.getCount() == 3 && list.getChildCount() == 3, 20000));
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			String name = text(list.getChildAt(i), R.id.videoitem_name);
@@ -145,7 +144,6 @@ public class GalleryTest extends CameraTestBase {
 			assertEquals("大小：" + mb + " Mb", text(list.getChildAt(i), R.id.videoitem_size));
 			assertEquals(name, origin(list.getChildAt(i).findViewById(R.id.videoitem_leftimageview)));
 		}
-		assertEquals(3, shown.size());
 		assertTrue(shown.containsAll(List.of("A.MOV", "B.MOV", "C.MOV")));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
