@@ -1857,7 +1857,6 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					break;
 				}
 				if (battery_on) {
-					picture_index=videoSizeStatus;
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
 					SimpleDateFormat stimeFormat = new SimpleDateFormat(
@@ -2191,6 +2190,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					break;
 				}
 				if (battery_on) {
+					picture_index=videoSizeStatus;
 					// The chosen row is used directly as the VIDEO_CMD index and, on success, as
 					// videoSizeStatus.
 					new AlertDialog.Builder(this)
@@ -2474,7 +2474,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 								}
 
 								XMLPull.function = null;
-								executeHttpGet(STOP_RECORD);
+								executeHttpGet(START_LIVE_VIEW);
 								while (Httpthread.httpruning) {
 								}
 
@@ -3510,7 +3510,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			"\u30d7\u30ec\u30d3\u30e5\u30fc\u306e\u54c1\u8cea\u3092\u8a2d\u5b9a\u3057\u307e\u3059",
 			"Impostare la qualit\u00e0 di anteprima", "Stellen Sie die Vorschauqualit\u00e4t",
 			"\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0435 \u043a\u0430\u0447\u0435\u0441\u0442\u0432\u043e \u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440\u0430"};
-	public String[] setsuccesstr = {"\u8bbe\u7f6e\u6210\u529f", "", "\u8a2d\u7f6e\u6210\u529f", "Setting Success",
+	public String[] setsuccesstr = {"\u8bbe\u7f6e\u6210\u529f", "\u8a2d\u7f6e\u6210\u529f", "Setting Success",
 			"succ\u00e8s R\u00e9glage", "\u00e9xito Configuraci\u00f3n",
 			"\u0648\u0636\u0639 \u0627\u0644\u0646\u062c\u0627\u062d", "\uc124\uc815 \uc131\uacf5",
 			"\u8a2d\u5b9a\u6210\u529f", "Impostazione Successo", "Einstellen Success",
@@ -3527,7 +3527,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			"\u043e\u043f\u0440\u0435\u0434\u0435\u043b\u0438\u0442\u044c"};
 	public String[] nostr = {"\u53d6\u6d88", "\u53d6\u6d88", "Cancel", "annuler", "cancelar",
 			"\u0625\u0644\u063a\u0627\u0621", "\ucde8\uc18c", "\u30ad\u30e3\u30f3\u30bb\u30eb", "annullare",
-			"Abbrechen", ""};
+			"Abbrechen", "\u041e\u0442\u043c\u0435\u043d\u0430"};
 	public String[] extit_toasttr = {"\u518d\u6309\u4e00\u6b21\u9000\u51fa", "\u518d\u6309\u4e00\u6b21\u9000\u51fa",
 			"touch again back", "Appuyez \u00e0 nouveau pour quitter", "Pulse de nuevo para dejar de fumar",
 			"\u0627\u0636\u063a\u0637 \u0645\u0631\u0629 \u0623\u062e\u0631\u0649 \u0644\u0625\u0646\u0647\u0627\u0621",
@@ -3542,7 +3542,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			"Sensibilit\u00e0 del sensore di gravit\u00e0", "Schwerkraft-Sensor-Empfindlichkeit",
 			"\u0413\u0440\u0430\u0432\u0438\u0442\u0430\u0446\u0438\u044f \u0447\u0443\u0432\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0441\u0442\u044c \u0434\u0430\u0442\u0447\u0438\u043a\u0430"};
 	public String[] datelan = {"\u65f6\u95f4\u540c\u6b65", "\u6642\u9593\u540c\u6b65", "Time Synchronization",
-			"La sensibilit\u00e9 du capteur de gravit\u00e9", "sincronizaci\u00f3n de la hora",
+			"Synchronisation de l'heure", "sincronizaci\u00f3n de la hora",
 			"\u0627\u0644\u0648\u0642\u062a \u0627\u0644\u062a\u0632\u0627\u0645\u0646",
 			"\uc2dc\uac04 \ub3d9\uae30\ud654", "\u6642\u523b\u540c\u671f", "tempo di sincronizzazione",
 			"Zeitsynchronisation",
