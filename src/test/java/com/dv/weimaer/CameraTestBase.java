@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Fragment.VideoFragment;
 import Method.Constant;
+import XML.SocketXMLPull;
 import XML.XMLPull;
 
 import android.content.Context;
@@ -53,16 +54,25 @@ public abstract class CameraTestBase {
 		Constant.constant_SSID = null;
 		Constant.constant_PASSWORD = null;
 		Constant.constant_STOP = false;
+		VideoPlayerActivity.isMediaPlayerPlaying = false;
+		VideoPlayerActivity.isSDfull = false;
+		SocketXMLPull.function = null;
 		camera = CameraStandIn.start(tmp.newFolder("card"));
 	}
 
 	@After
+	@SuppressWarnings("removal")
 	public void stopCamera() {
 		// Ends the app's background loops: the heartbeat, the connect loop and the notice channel.
 		VideoFragment.isstopdevicelisten = true;
 		Constant.constant_STOP = true;
 		VideoPlayerActivity.issocketthread = false;
 		camera.stop();
+		// The live view's notice poller and clock loop for ever: end them.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().matches(".*VideoPlayerActivity\\$(socketgetthread|delayThread)"))
+					t.stop();
 	}
 
 	/** Runs what the app's threads have posted to the main thread. */
