@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Fragment.VideoFragment;
 import Method.Constant;
+import XML.SocketXMLPull;
 import XML.XMLPull;
 
 import android.content.Context;
@@ -60,10 +61,14 @@ public abstract class CameraTestBase {
 		Constant.constant_ISPLAYED = false;
 		Constant.constant_ISWIFI_OPEN = true;
 		Constant.constant_FIRSTIN_CONNECT = false;
+		VideoPlayerActivity.isMediaPlayerPlaying = false;
+		VideoPlayerActivity.isSDfull = false;
+		SocketXMLPull.function = null;
 		camera = CameraStandIn.start(tmp.newFolder("card"));
 	}
 
 	@After
+	@SuppressWarnings("removal")
 	public void stopCamera() throws InterruptedException {
 		// Ends the app's background loops: the heartbeat, the connect loop and the notice channel.
 		VideoFragment.isstopdevicelisten = true;
@@ -76,6 +81,11 @@ public abstract class CameraTestBase {
 			heartbeat.join(10000);
 		}
 		camera.stop();
+		// The live view's notice poller and clock loop for ever: end them.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().matches(".*VideoPlayerActivity\\$(socketgetthread|delayThread)"))
+					t.stop();
 	}
 
 	/** Runs what the app's threads have posted to the main thread. */
