@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -133,9 +134,15 @@ public class GalleryTest extends CameraTestBase {
 			shadowOf(frame).setDescription(names[i]);
 			ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
 		}
-		VideoAcy videos = start(VideoAcy.class, row);
+		// Laid out only once the thumbnail thread has dropped "temp": it shortens the lists the
+		// rows are drawn from while it runs.
+		ActivityController<VideoAcy> controller = Robolectric.buildActivity(VideoAcy.class, row).create();
+		VideoAcy videos = controller.get();
+		started.add(videos);
+		assertTrue(waitFor(() -> videos.videoadapter.getCount() == 3, 20000));
+		controller.start().resume().visible();
 		ListView list = videos.findViewById(R.id.videoacy_listview);
-		assertTrue(waitFor(() -> videos.videoadapter.getCount() == 3 && list.getChildCount() == 3, 20000));
+		assertTrue(waitFor(() -> list.getChildCount() == 3, 20000));
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			String name = text(list.getChildAt(i), R.id.videoitem_name);
