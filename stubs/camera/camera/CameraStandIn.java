@@ -102,6 +102,7 @@ public class CameraStandIn {
 	private Duration clockOffset = Duration.ZERO;
 	private String ssid = "CARDV", password = "12345678";
 	private long capacity = 4L << 30;
+	private long fileRate;
 	private int fileCount;
 
 	/** Starts the camera on the card folder (CARDV/PHOTO and CARDV/MOVIE are made if missing). */
@@ -173,6 +174,11 @@ public class CameraStandIn {
 
 	public synchronized void setCapacity(long bytes) {
 		capacity = bytes;
+	}
+
+	/** Sends the card's files at about this many bytes a second, as over the camera's Wi-Fi (0: at once). */
+	public synchronized void setFileRate(long bytesPerSecond) {
+		fileRate = bytesPerSecond;
 	}
 
 	/** The camera's own record button: starts (in movie mode) or stops, then notices 1 or 2. */
@@ -270,7 +276,7 @@ public class CameraStandIn {
 				reply(out, "200 OK", "image/jpeg", thumbnail(file));
 			else
 				reply(out, "200 OK", file.getParentFile().equals(photoDir) ? "image/jpeg" : "video/quicktime",
-						Files.readAllBytes(file.toPath()));
+						Files.readAllBytes(file.toPath()), fileRate());
 		}
 	}
 
@@ -350,7 +356,7 @@ public class CameraStandIn {
 		case 3017:
 			return function(cmd, 0, "<Value>" + Math.max(0, capacity - used()) + "</Value>");
 		case 4003:
-			File gone = str == null ? null : cardFile(str.replaceFirst("^A:\\\\", "").split("\\\\"));
+			File gone = str == null ? null : cardFile(str.replaceFirst("^A:[\\\\/]", "").split("[\\\\/]"));
 			if (gone == null || !gone.isFile() || !gone.delete())
 				break;
 			return function(cmd, 0, "");
@@ -375,11 +381,34 @@ public class CameraStandIn {
 		return XML_HEAD + "<Function><Cmd>" + cmd + "</Cmd><Status>" + status + "</Status>" + more + "</Function>";
 	}
 
+	private synchronized long fileRate() {
+		return fileRate;
+	}
+
 	private static void reply(OutputStream out, String status, String type, byte[] body) throws IOException {
+		reply(out, status, type, body, 0);
+	}
+
+	/** With a rate, the body goes out in tenth-of-a-second pieces. */
+	private static void reply(OutputStream out, String status, String type, byte[] body, long rate) throws IOException {
 		out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
 				+ "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
-		out.write(body);
+		int step = rate <= 0 ? body.length : (int) Math.max(1, rate / 10);
+		for (int at = 0; at < body.length; at += step) {
+			out.write(body, at, Math.min(step, body.length - at));
+			out.flush();
+			if (rate > 0)
+				pause(100);
+		}
 		out.flush();
+	}
+
+	private static void pause(long ms) throws IOException {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private static String readLine(InputStream in) throws IOException {

@@ -85,7 +85,7 @@ public class DlpictureActivity extends Activity {
      * Handshake with downloadarray. It is raised before a download thread starts and cleared when
      * that thread ends or is interrupted.
      */
-    private static boolean isdownloading=false; //is download is been downloading? This is for download thread function.
+    private static volatile boolean isdownloading=false; //is download is been downloading? This is for download thread function.
     public Thread downlaodnailthread;          //缩略图下载线程。  
     public String myname;
     public int wherecome;

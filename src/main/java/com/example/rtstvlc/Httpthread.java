@@ -30,7 +30,7 @@ public class Httpthread extends Thread  {
 	};
 	
 	//httpthread是否正在运行
-	public static boolean httpruning = false;
+	public static volatile boolean httpruning = false;
 	@Override
 	public void run() {
 		
