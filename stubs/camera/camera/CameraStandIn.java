@@ -102,7 +102,7 @@ public class CameraStandIn {
 	private Duration clockOffset = Duration.ZERO;
 	private String ssid = "CARDV", password = "12345678";
 	private long capacity = 4L << 30;
-	private long fileRate;
+	private volatile long fileRate;
 	private int fileCount;
 
 	/** Starts the camera on the card folder (CARDV/PHOTO and CARDV/MOVIE are made if missing). */
@@ -177,7 +177,7 @@ public class CameraStandIn {
 	}
 
 	/** Sends the card's files at about this many bytes a second, as over the camera's Wi-Fi (0: at once). */
-	public synchronized void setFileRate(long bytesPerSecond) {
+	public void setFileRate(long bytesPerSecond) {
 		fileRate = bytesPerSecond;
 	}
 
@@ -276,7 +276,7 @@ public class CameraStandIn {
 				reply(out, "200 OK", "image/jpeg", thumbnail(file));
 			else
 				reply(out, "200 OK", file.getParentFile().equals(photoDir) ? "image/jpeg" : "video/quicktime",
-						Files.readAllBytes(file.toPath()), fileRate());
+						Files.readAllBytes(file.toPath()), fileRate);
 		}
 	}
 
@@ -381,10 +381,6 @@ public class CameraStandIn {
 		return XML_HEAD + "<Function><Cmd>" + cmd + "</Cmd><Status>" + status + "</Status>" + more + "</Function>";
 	}
 
-	private synchronized long fileRate() {
-		return fileRate;
-	}
-
 	private static void reply(OutputStream out, String status, String type, byte[] body) throws IOException {
 		reply(out, status, type, body, 0);
 	}
@@ -397,18 +393,15 @@ public class CameraStandIn {
 		for (int at = 0; at < body.length; at += step) {
 			out.write(body, at, Math.min(step, body.length - at));
 			out.flush();
-			if (rate > 0)
-				pause(100);
+			if (rate > 0) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
 		}
 		out.flush();
-	}
-
-	private static void pause(long ms) throws IOException {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new IOException(e);
-		}
 	}
 
 	private static String readLine(InputStream in) throws IOException {

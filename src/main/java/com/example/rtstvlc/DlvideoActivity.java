@@ -1225,8 +1225,8 @@ public class DlvideoActivity extends Activity
 					startService(mintent);
 					if(!isdln)
 					{
-						new Thread(new downloadservice()).start();
 						isdln=true;
+						new Thread(new downloadservice()).start();
 					}					
 				}
 			}

@@ -127,7 +127,7 @@ public class DlpictureActivityTest extends CameraTestBase {
 	@Test
 	public void tappingDownloadsWithProgressThenOpensTheDownloadedPhoto() throws Exception {
 		photo(A, 320, 240);
-		camera.setFileRate(15_000);
+		camera.setFileRate(10_000);
 		DlpictureActivity dl = open();
 		tap(0);
 		assertTrue(waitFor(() -> status(0).endsWith("%  "), 10000));
@@ -146,7 +146,7 @@ public class DlpictureActivityTest extends CameraTestBase {
 	public void tapsQueueUnqueueAndCancel() throws Exception {
 		photo(A, 320, 240);
 		photo(B, 320, 240);
-		camera.setFileRate(10_000);
+		camera.setFileRate(5_000);
 		DlpictureActivity dl = open();
 		tap(1);
 		assertTrue(waitFor(() -> status(1).endsWith("%  "), 10000));

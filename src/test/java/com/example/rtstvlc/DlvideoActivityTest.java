@@ -120,7 +120,8 @@ public class DlvideoActivityTest extends CameraTestBase {
 		deliver();
 	}
 
-	void answer(int button) {
+	void answer(int button) throws Exception {
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
 	}
@@ -141,7 +142,7 @@ public class DlvideoActivityTest extends CameraTestBase {
 
 	@Test
 	public void serviceDownloadsTheQueueWithProgressCancelsAQueuedRowAndPlaysTheResult() throws Exception {
-		File a = video(A, 2_000_000);
+		File a = video(A, 3_000_000);
 		video(B, 1000);
 		camera.setFileRate(500_000);
 		DlvideoActivity dl = open();
