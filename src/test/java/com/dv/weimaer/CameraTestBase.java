@@ -14,12 +14,16 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import camera.CameraStandIn;
 
 import com.example.rtstvlc.Httpthread;
 import com.example.rtstvlc.VideoPlayerActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -105,6 +109,15 @@ public abstract class CameraTestBase {
 		}
 		idle();
 		return done.getAsBoolean();
+	}
+
+	/** The rows a list shows, laid out as on screen. */
+	protected static List<View> rows(ListView lv) {
+		shadowOf(lv).populateItems();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++)
+			rows.add(lv.getChildAt(i));
+		return rows;
 	}
 
 	/** The phone is on the camera's Wi-Fi, and has the camera saved as WifiListAcy saves it. */

@@ -24,7 +24,6 @@ import com.dv.weimaer.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -78,12 +77,7 @@ public class DlpictureActivityTest extends CameraTestBase {
 	}
 
 	List<View> rows() {
-		ListView lv = screen.get().lv;
-		shadowOf(lv).populateItems();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++)
-			rows.add(lv.getChildAt(i));
-		return rows;
+		return rows(screen.get().lv);
 	}
 
 	String text(int row, int id) {

@@ -22,7 +22,6 @@ import com.zenrira.activity.PlayAcy;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -97,12 +96,7 @@ public class DlvideoActivityTest extends CameraTestBase {
 	}
 
 	List<View> rows() {
-		ListView lv = screen.get().lv;
-		shadowOf(lv).populateItems();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++)
-			rows.add(lv.getChildAt(i));
-		return rows;
+		return rows(screen.get().lv);
 	}
 
 	String text(int row, int id) {
