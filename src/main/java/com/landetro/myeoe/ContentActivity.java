@@ -220,7 +220,7 @@ public class ContentActivity extends MainActivity {
 			config.locale = Locale.FRENCH;
 			break;
 		case 4:
-			config.locale = new Locale("en-rES");
+			config.locale = new Locale("es");
 			break;
 		case 5:
 			config.locale = new Locale("ar");
@@ -244,7 +244,7 @@ public class ContentActivity extends MainActivity {
 			break;
 		}
 		// Affects later resource lookups only. Text already shown keeps the old language, which is
-		// why ContentReceiver finishes the screen after a change.
+		// why ContentReceiver starts a fresh screen after a change.
 		resources.updateConfiguration(config, dm);
 		new Preference(getApplicationContext());
 		PreferenceUtil.commitInt("language", language);
@@ -256,8 +256,6 @@ public class ContentActivity extends MainActivity {
 	 * this screen. A missing extra reads as 0, which selects Simplified Chinese.
 	 */
 	public final class ContentReceiver extends BroadcastReceiver {
-		Intent it = new Intent("com.zenrira.language");
-
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("contentAcy收到广播");
@@ -276,9 +274,9 @@ public class ContentActivity extends MainActivity {
 			case 10:
 				switchLanguage(msg);
 				finish();
-				// Sent after finish() so listeners of "com.zenrira.language" can rebuild in the new
-				// language.
-				sendBroadcast(it);
+				// A fresh instance inflates the layout again in the new language, as for 20.
+				startActivity(new Intent(ContentActivity.this,
+						ContentActivity.class));
 				break;
 			case 14:
 				pro = VISIBLE;

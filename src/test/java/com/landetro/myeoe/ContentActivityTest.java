@@ -207,7 +207,7 @@ public class ContentActivityTest extends CameraTestBase {
 		assertFalse(wm.isWifiEnabled());
 	}
 
-	/** "lan" 0..10 switch and save the language, finish and announce it; "lan" 20 restarts the screen. */
+	/** "lan" 0..10 switch and save the language and restart the screen, as "lan" 20 does. */
 	@Test
 	public void languageBroadcastSwitchesLocaleAndTwentyRestarts() {
 		ContentActivity a = start();
@@ -216,8 +216,7 @@ public class ContentActivityTest extends CameraTestBase {
 		assertEquals(Locale.ENGLISH, a.getResources().getConfiguration().locale);
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("language", -1));
 		assertTrue(a.isFinishing());
-		assertTrue(shadowOf((android.app.Application) app).getBroadcastIntents().stream()
-				.anyMatch(i -> "com.zenrira.language".equals(i.getAction())));
+		assertEquals(ContentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		controller.pause().stop().destroy();
 
 		ContentActivity b = start();
