@@ -256,6 +256,8 @@ public class ContentActivity extends MainActivity {
 	 * this screen. A missing extra reads as 0, which selects Simplified Chinese.
 	 */
 	public final class ContentReceiver extends BroadcastReceiver {
+		Intent it = new Intent("com.zenrira.language");
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("contentAcy收到广播");
@@ -274,7 +276,9 @@ public class ContentActivity extends MainActivity {
 			case 10:
 				switchLanguage(msg);
 				finish();
-				// A fresh instance inflates the layout again in the new language, as for 20.
+				// Announces the change; a fresh instance inflates the layout again in the new
+				// language, as for 20.
+				sendBroadcast(it);
 				startActivity(new Intent(ContentActivity.this,
 						ContentActivity.class));
 				break;
