@@ -220,7 +220,7 @@ public class ContentActivity extends MainActivity {
 			config.locale = Locale.FRENCH;
 			break;
 		case 4:
-			config.locale = new Locale("en-rES");
+			config.locale = new Locale("es");
 			break;
 		case 5:
 			config.locale = new Locale("ar");
@@ -244,7 +244,7 @@ public class ContentActivity extends MainActivity {
 			break;
 		}
 		// Affects later resource lookups only. Text already shown keeps the old language, which is
-		// why ContentReceiver finishes the screen after a change.
+		// why ContentReceiver starts a fresh screen after a change.
 		resources.updateConfiguration(config, dm);
 		new Preference(getApplicationContext());
 		PreferenceUtil.commitInt("language", language);
@@ -276,9 +276,11 @@ public class ContentActivity extends MainActivity {
 			case 10:
 				switchLanguage(msg);
 				finish();
-				// Sent after finish() so listeners of "com.zenrira.language" can rebuild in the new
-				// language.
+				// Announces the change; a fresh instance inflates the layout again in the new
+				// language, as for 20.
 				sendBroadcast(it);
+				startActivity(new Intent(ContentActivity.this,
+						ContentActivity.class));
 				break;
 			case 14:
 				pro = VISIBLE;
