@@ -874,6 +874,7 @@ public class DlpictureActivity extends Activity {
 					    if(isreturn) {
 					        	f.delete();
 					        	isinterrupt=true;
+					        	isdownloading=false;
 					        	return;
 					    }
 					    
@@ -1016,8 +1017,10 @@ public class DlpictureActivity extends Activity {
 					    size_list.remove(position);
 					    image_list.remove(position);
 					    // Removes the entry holding this row index, by its position in
-					    // itemstatus_list.
+					    // itemstatus_list, and moves the later rows' entries up one row.
 					    if(itemstatus_list.contains(position))itemstatus_list.remove(itemstatus_list.indexOf(position));
+					    for(int i=0;i<itemstatus_list.size();i++)if(itemstatus_list.get(i)>position)itemstatus_list.set(i,itemstatus_list.get(i)-1);
+					    for(int i=0;i<position_list.size();i++)if(position_list.get(i)>position)position_list.set(i,position_list.get(i)-1);
    						downloaditem_status.remove(position);
    						width_list.remove(position);
    						listview_refresh.sendEmptyMessage(0);

@@ -1265,6 +1265,11 @@ public class DlvideoActivity extends Activity
 								{
 									itemstatus_list.remove(itemstatus_list.indexOf(position));
 								}
+								for(int i=0;i<itemstatus_list.size();i++)
+								{
+									if(itemstatus_list.get(i)>position)
+										itemstatus_list.set(i,itemstatus_list.get(i)-1);
+								}
 								downloaditem_status.remove(position);
 								width_list.remove(position);
 

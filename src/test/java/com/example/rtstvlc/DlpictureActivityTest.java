@@ -170,6 +170,58 @@ public class DlpictureActivityTest extends CameraTestBase {
 	}
 
 	@Test
+	public void aDownloadedRowBelowADeletedOneStillOpensThePhonesCopy() throws Exception {
+		photo(A, 64, 48);
+		photo(B, 64, 48);
+		DlpictureActivity dl = open();
+		tap(1);
+		assertTrue(waitStatus(1, dl.getString(R.string.download_ed)));
+		dl.lv.showContextMenuForChild(rows().get(0));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(A, text(0, R.id.name));
+		tap(0);
+		Intent view = shadowOf(dl).getNextStartedActivity();
+		assertTrue(view != null && Uri.fromFile(onPhone(A)).equals(view.getData()));
+	}
+
+	@Test
+	public void aQueuedRowBelowADeletedOneIsStillDownloaded() throws Exception {
+		photo(A, 64, 48);
+		photo(B, 64, 48);
+		photo(C, 320, 240);
+		camera.setFileRate(20_000);
+		DlpictureActivity dl = open();
+		tap(0);
+		tap(2);
+		assertTrue(waitStatus(2, dl.getString(R.string.download_wait)));
+		dl.lv.showContextMenuForChild(rows().get(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(waitStatus(1, dl.getString(R.string.download_ed)));
+		assertTrue(onPhone(A).exists());
+	}
+
+	@Test
+	public void leavingMidDownloadEndsTheDownloadQueue() throws Exception {
+		photo(A, 320, 240);
+		camera.setFileRate(5_000);
+		DlpictureActivity dl = open();
+		tap(0);
+		assertTrue(waitFor(() -> status(0).endsWith("%  "), 10000));
+		dl.backBt.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(dl.isFinishing());
+		dl.downlaodnailthread.join(20000);
+		screen.pause().stop().destroy();
+		screen = null;
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof DlpictureActivity.downloadarray), 10000));
+		assertFalse(onPhone(A + ".temp").exists());
+	}
+
+	@Test
 	public void backOffersToRestartRecordingOnlyWhenStoppedAndYesStartsIt() throws Exception {
 		DlpictureActivity dl = open();
 		camera.pressRecordButton();

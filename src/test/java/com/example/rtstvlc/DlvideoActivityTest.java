@@ -196,6 +196,21 @@ public class DlvideoActivityTest extends CameraTestBase {
 	}
 
 	@Test
+	public void aDownloadedRowBelowADeletedOneStillPlaysThePhonesCopy() throws Exception {
+		video(A, 1000);
+		video(B, 1000);
+		DlvideoActivity dl = open();
+		tap(1);
+		assertTrue(waitStatus(1, R.string.download_ed));
+		dl.lv.showContextMenuForChild(rows().get(0));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(A, text(0, R.id.name));
+		tap(0);
+		Intent play = shadowOf(dl).getNextStartedActivity();
+		assertTrue(play != null && onPhone(A).getPath().equals(play.getStringExtra("string")));
+	}
+
+	@Test
 	public void backKeyAsksAndNoClosesWithoutRecording() throws Exception {
 		DlvideoActivity dl = open();
 		dl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
