@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dv.weimaer.CameraTestBase;
 import com.dv.weimaer.R;
+import com.example.rtstvlc.Httpthread;
+import com.example.rtstvlc.VideoPlayerActivity;
 import com.landetro.myeoe.ContentActivity;
 import com.landetro.myeoe.WelcomeAcy;
 import com.zenrira.activity.GeneralActivity;
@@ -140,6 +142,27 @@ public class VideoFragmentTest extends CameraTestBase {
 		assertFalse(connecting.isShowing());
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(WaitAcy.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void playWaitsOutAFailedHeartbeatThenOpensTheLiveView() throws Exception {
+		joinCamera();
+		onWifi("Home");
+		camera.setOnline(false);
+		start();
+		assertTrue(waitFor(() -> Httpthread.httpruning, 5000));
+		view(R.id.play_Button).performClick();
+		reportWifi(camera.ssid());
+		Thread.sleep(300); // the heartbeat's last request, sent as the join stops it, fails too
+		camera.setOnline(true);
+		ActivityController<WaitAcy> wait = Robolectric.buildActivity(WaitAcy.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+		// The screen's clock keeps pace with its worker's.
+		for (int i = 0; i < 100 && !wait.get().isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(wait.get()).getNextStartedActivity().getComponent().getClassName());
+		wait.pause().stop().destroy();
 	}
 
 	@Test

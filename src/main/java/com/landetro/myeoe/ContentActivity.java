@@ -532,6 +532,11 @@ public class ContentActivity extends MainActivity {
 			sl.toggle();
 			break;
 		case R.id.add:
+			try {
+				VideoFragment.isstopdevicelisten = true;
+				VideoFragment.devicelistenthread.interrupt();
+			} catch (Exception e) {
+			}
 			startActivity(new Intent(getApplicationContext(), WifiListAcy.class));
 			break;
 		}

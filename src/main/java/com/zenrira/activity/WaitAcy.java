@@ -42,11 +42,12 @@ public class WaitAcy extends Activity {
 					playIntent.setClass(WaitAcy.this, VideoPlayerActivity.class);
 					startActivity(playIntent);
 				} else {
-					// The first check comes at 500 ms, then every 100 ms. a reaches 8 at about 1.2
-					// s, so the screen gives up near 1.3 s, before the worker's own limits.
+					// The first check comes at 500 ms, then every 100 ms. a reaches 53 at about 5.7
+					// s, so the screen gives up near 5.8 s, after the worker's own limits (2.1 s and
+					// 3.1 s).
 					if (isconnected == 2) {
 						a += 1;
-						if (a > 7) {
+						if (a > 52) {
 							isconnected = 1;
 						}
 						handler.sendEmptyMessageDelayed(0, 100);

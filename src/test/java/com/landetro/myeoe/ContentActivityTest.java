@@ -13,6 +13,7 @@ import Method.Constant;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -154,6 +157,27 @@ public class ContentActivityTest extends CameraTestBase {
 
 		shadowOf(a).clickMenuItem(R.id.add);
 		assertEquals(WifiListAcy.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Add item, then joining the camera in WifiListAcy: the restarted screen's page gets the heartbeat. */
+	@Test
+	public void addItemStopsTheHeartbeatSoTheRestartedPageShowsTheCameraOnline() throws Exception {
+		joinCamera();
+		ScanResult scan = new ScanResult();
+		scan.SSID = camera.ssid();
+		shadowOf(wifi()).setScanResults(java.util.Arrays.asList(scan));
+		ContentActivity a = start();
+		shadowOf(a).clickMenuItem(R.id.add);
+		WifiListAcy list = Robolectric.buildActivity(WifiListAcy.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView rows = list.findViewById(R.id.wifi_listview);
+		rows.performItemClick(rows(rows).get(0), 0, 0);
+		((EditText) list.findViewById(R.id.wifi_password)).setText(camera.password());
+		list.findViewById(R.id.wifi_login).performClick();
+		reportWifi(camera.ssid());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		controller.pause().stop().destroy();
+		ContentActivity b = (controller = Robolectric.buildActivity(ContentActivity.class, next).setup()).get();
+		assertTrue(waitFor(() -> background(b.findViewById(R.id.camera_logo)) == R.drawable.device_online_yes, 10000));
 	}
 
 	/** Back: a toast first, a lone press after 2 s counts as first again, a second press in time restores Wi-Fi and exits. */

@@ -49,7 +49,7 @@ public class WaitAcyTest extends CameraTestBase {
 		camera.setOnline(false);
 		ActivityController<WaitAcy> c = Robolectric.buildActivity(WaitAcy.class).setup();
 		WaitAcy acy = c.get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5700));
 		assertFalse(acy.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(acy.isFinishing());
