@@ -237,6 +237,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 		// Cleared before each request so the object read afterwards is the reply to this request
 		// and not an older one.
+		XMLPull.function = null;
+		executeHttpGet(WIFIAPP_CMD_MOVIE_RECORDING_TIME);	// 是否正在录影
+		while(Httpthread.httpruning){
+			//等待返回
+		}
+		if(XMLPull.function.getValue() == 0)isrecording = false;
+		else isrecording = true;
 		XMLPull.function = null;	// 更新 获取状态 信息
 		executeHttpGet(STOP_RECORD);       // 停止录影
 		// Spins on the main thread until the reply is handled, so the screen is blocked for that
@@ -610,6 +617,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index = 1;
 				}
+				picture_index = index;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.voice_set))
 	            .setSingleChoiceItems(onoff, index, new DialogInterface.OnClickListener() { 
@@ -636,6 +644,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index3 = 1;
 				}
+				picture_index = index3;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.monitor_tx))
 	            .setSingleChoiceItems(onoff, index3, new DialogInterface.OnClickListener() { 
@@ -697,6 +706,8 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_picture = 0;
 				}
+				picture_index = index_picture;
+				SelectPicStatus = (index_picture == 0) ? 4 : picSizeStatus;
 				new AlertDialog.Builder(this) 
 			            .setTitle(getString(R.string.picture_size))
 			            .setSingleChoiceItems(PIC, index_picture, new DialogInterface.OnClickListener() { 
@@ -731,6 +742,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.layout_videosize:
+				picture_index = videoSizeStatus;
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.set__video))
                 .setSingleChoiceItems(VIDEO, videoSizeStatus, new DialogInterface.OnClickListener() { 
@@ -761,6 +773,8 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				} else {
 					index_livelsize = 0;
 				}
+				picture_index = index_livelsize;
+				SelectLiveStatus = (index_livelsize == 0) ? 1 : liveSizeStatus;
 				new AlertDialog.Builder(this) 
 		                .setTitle(getString(R.string.video_livesize))
 		                .setSingleChoiceItems(VIDEO_LIVE, index_livelsize, new DialogInterface.OnClickListener() { 
@@ -806,6 +820,8 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_video = 0;
 				}
+				picture_index = index_video;
+				SelectCirStatus = index_video;
 
 				new AlertDialog.Builder(this) 
 	                .setTitle(getString(R.string.cirvideo))
@@ -846,6 +862,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_mption = 1;
 				}
+				picture_index = index_mption;
 
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.motionset))
@@ -874,6 +891,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				} else {
 					index_sensor = sensorStatus;
 				}
+				picture_index = index_sensor;
 				new AlertDialog.Builder(this) 
 		                .setTitle(getString(R.string.gsensor))
 		                .setSingleChoiceItems(GSEN, index_sensor, new DialogInterface.OnClickListener() { 
@@ -901,6 +919,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_wdr = 1;
 				}
+				picture_index = index_wdr;
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.wdrset))
                 .setSingleChoiceItems(onoff, index_wdr, new DialogInterface.OnClickListener() { 
@@ -1054,6 +1073,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			} else {
 				isSSIDsetSuccess = false;
 				handle.sendEmptyMessage(1);
+				issetting = false;
 			}
 		}
 		
@@ -1106,6 +1126,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 			else {
 				handle.sendEmptyMessage(1);
+				issetting = false;
 			}
 		}
 		

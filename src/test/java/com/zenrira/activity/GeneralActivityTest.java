@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Fragment.VideoFragment;
 import Method.Constant;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import camera.CameraStandIn;
 import com.dv.weimaer.R;
 import com.dv.weimaer.CameraTestBase;
 import com.example.rtstvlc.Httpthread;
+import com.landetro.myeoe.ContentActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -209,5 +211,73 @@ public class GeneralActivityTest extends CameraTestBase {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		assertTrue(wm.getConfiguredNetworks().stream().anyMatch(c -> "\"NEW CAM\"".equals(c.SSID)));
 		assertTrue(camera.requests().contains("/?custom=1&cmd=3018"));
+	}
+
+	@Test
+	public void okOnTheShownRowSendsThatRow() throws Exception {
+		cameraMenu(1002, 2, 2010, 3);
+		GeneralActivity a = open();
+		a.findViewById(R.id.layout_videosize).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		a.findViewById(R.id.layout_picturesize).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		yes();
+		assertEquals(a.getString(R.string.setsuccessful), nextToast(toasts));
+		a.findViewById(R.id.layout_videolivesize).performClick();
+		toasts = ShadowToast.shownToastCount();
+		yes();
+		assertEquals(a.getString(R.string.setsuccessful), nextToast(toasts));
+		settle();
+		idle();
+		assertEquals(List.of(2, 3, "8M", "VGA 16_9"), List.of(camera.setting(1002), camera.setting(2010),
+				text(a, R.id.picSizeStatusTx), text(a, R.id.liveStatusTx)));
+		a.finish();
+	}
+
+	@Test
+	public void backRestartsTheRecordingTheScreenStopped() throws Exception {
+		joinCamera();
+		ContentActivity main = Robolectric.buildActivity(ContentActivity.class).setup().get();
+		assertTrue(waitFor(() -> VideoFragment.isconnected, 15000));
+		camera.pressRecordButton();
+		main.findViewById(R.id.download_Button1).performClick();
+		assertTrue(waitFor(() -> !VideoFragment.devicelistenthread.isAlive(), 5000));
+		GeneralActivity a = Robolectric.buildActivity(GeneralActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertFalse(camera.isRecording());
+		a.findViewById(R.id.general_back).performClick();
+		assertTrue(a.isFinishing());
+		assertTrue(camera.isRecording());
+		main.finish();
+	}
+
+	/** The photo-size row opens its dialog again once the refused setting is done. */
+	private static void photoRowOpens(GeneralActivity a) throws Exception {
+		waitFor(() -> !a.issetting, 5000);
+		a.findViewById(R.id.layout_picturesize).performClick();
+		assertEquals(a.getString(R.string.picture_size), shadowOf(dialog()).getTitle().toString());
+		dialog().dismiss();
+	}
+
+	@Test
+	public void aRefusedWifiNameOrPasswordLeavesThePhotoRowWorking() throws Exception {
+		GeneralActivity a = open();
+		a.findViewById(R.id.layout_setssid).performClick();
+		Dialog ssid = ShadowDialog.getLatestDialog();
+		((EditText) ssid.findViewById(R.id.ssidEt)).setText("A NAME LONGER THAN THIRTY-TWO CHARS");
+		int toasts = ShadowToast.shownToastCount();
+		ssid.findViewById(R.id.rename_ok).performClick();
+		assertEquals(a.getString(R.string.setfailed), nextToast(toasts));
+		photoRowOpens(a);
+		a.findViewById(R.id.layout_setpassword).performClick();
+		a.et.setText("short");
+		yes();
+		toasts = ShadowToast.shownToastCount();
+		yes();
+		assertEquals(a.getString(R.string.setfailed), nextToast(toasts));
+		photoRowOpens(a);
+		assertEquals(List.of("CARDV", "12345678"), List.of(camera.ssid(), camera.password()));
+		a.finish();
 	}
 }
