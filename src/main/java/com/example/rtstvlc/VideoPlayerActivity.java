@@ -386,7 +386,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		batterylevel.start();
 
 		issocketthread = true;
-		socketthread = new Thread(new Socketthread());
+		noticechannel = new Socketthread();
+		socketthread = new Thread(noticechannel);
 		socketthread.start();
 		socketgetthread = new Thread(new socketgetthread());
 		socketgetthread.start();
@@ -1012,6 +1013,13 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			batterylevel = null;
 		} catch (Exception e) {
 		}
+		// Ends the notice poller, and Socketthread once its held connection is closed, so a screen
+		// opened later is the only one that takes the camera's notices.
+		issocketthread = false;
+		try {
+			noticechannel.msocket.close();
+		} catch (Exception e) {
+		}
 		// Pairs with setReceiver() and setContentReceiver() called in onCreate.
 		unregisterReceiver(activityReceiver);
 		unregisterReceiver(contentReceiver);
@@ -1466,13 +1474,13 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	}
 
 	/**
-	 * Scales the percent to the stream range: 50 with mMaxVolume 15 gives index 7 (truncated). The
+	 * Scales the percent to the stream range: 50 with mMaxVolume 15 gives index 8 (rounded). The
 	 * result is clamped to 0..mMaxVolume.
 	 */
 	public void changeVolume(int percent) {
 		float per=percent/100f;
 		log.log_str(Float.toString(per));
-        int index = (int) (mMaxVolume * per);
+        int index = (int) (mMaxVolume * per + .5f);
         if (index > mMaxVolume)
             index = mMaxVolume;
         else if (index < 0)
@@ -1513,16 +1521,18 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	}
 
 		public Thread socketthread = null;
+		private Socketthread noticechannel;
 		public Thread socketgetthread = null;
 		/**
-		 * Polls the socket reply every 50 ms. Each handled status clears SocketXMLPull.function so
-		 * it is acted on once. Any other value stays in place and is seen again on the next pass.
+		 * Polls the socket reply every 50 ms until onDestroy() clears issocketthread. Each handled
+		 * status clears SocketXMLPull.function so it is acted on once. Any other value stays in
+		 * place and is seen again on the next pass.
 		 */
 		public class socketgetthread implements Runnable{
 
 			@Override
 			public void run() {
-				while (true) {
+				while (issocketthread) {
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e1) {
@@ -2077,6 +2087,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					}else{
 						Log.i(TAG,"picSizeStatus\u57280\uff0c2\uff0c3\uff0c4\u4ee5\u5916");
 					}
+					// OK without a tap sends the row shown (row 0 for any other value).
+					picture_index=curChoice;
+					selectedPicSize=curChoice==0?4:picSizeStatus;
 						new AlertDialog.Builder(this)
 					.setTitle(photosizestr[language])
 					.setSingleChoiceItems(PIC, curChoice,
@@ -2619,6 +2632,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					}else if(cirVideoStatus==5){
 						curChoice=3;
 					}
+					// OK without a tap sends the row shown (row 0 for any other value).
+					picture_index=curChoice;
+					SelectCirStatus=curChoice==0?0:cirVideoStatus;
 					new AlertDialog.Builder(this)
 							.setTitle(timesizestr[language])
 							.setSingleChoiceItems(CYCL, curChoice,
@@ -2734,6 +2750,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					}else if(liveSizeStatus==4){
 						currenSize=2;
 					}
+					// OK without a tap sends the row shown (row 0 for any other value).
+					picture_index=currenSize;
+					SelectLiveStatus=currenSize==0?1:liveSizeStatus;
 					new AlertDialog.Builder(this)
 							.setTitle(previewsizestr[language])
 							.setSingleChoiceItems(VIDEO_LIVE,
@@ -2901,6 +2920,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					}else{
 						senSorChoice=sensorStatus;
 					}
+					// OK without a tap sends the row shown.
+					picture_index=senSorChoice;
 					new AlertDialog.Builder(this)
 							.setTitle(gsensor[language])
 							.setSingleChoiceItems(GSEN, senSorChoice,
@@ -2987,7 +3008,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		case R.id.sysvoice:
 			voiceorlight=0;
 			int voi=LocUtil.getCurVolume(getApplicationContext());
-			// Current volume as a percent: 7 of 15 gives 46 by integer division.
+			// Current volume as a percent: 7 of 15 gives 46 by integer division, which changeVolume()
+			// rounds back to 7.
 			int pros=voi*100/mMaxVolume;
 			Log.i(TAG, "\u83b7\u53d6\u5f53\u524d\u5a92\u4f53\u97f3\u91cf\uff1a"+pros);
 			midseekbar.setProgress(pros);
@@ -3349,6 +3371,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			try {
 				log.log_str(url, url);
 				File dest = photoFile(picname);
+				new File(myjpgPath).mkdirs();
 				URL picUrl = new URL(url);
 				InputStream is = picUrl.openStream();
 				File f = new File(myjpgtempPath + "temp.jpg");

@@ -85,10 +85,10 @@ public abstract class CameraTestBase {
 			heartbeat.join(10000);
 		}
 		camera.stop();
-		// The live view's notice poller and clock loop for ever: end them.
+		// The live view's clock loops for ever: end it.
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			for (StackTraceElement e : t.getStackTrace())
-				if (e.getClassName().matches(".*VideoPlayerActivity\\$(socketgetthread|delayThread)"))
+				if (e.getClassName().matches(".*VideoPlayerActivity\\$delayThread"))
 					t.stop();
 	}
 

@@ -189,7 +189,7 @@ public class VideoPlayerActivityTest extends CameraTestBase {
 	@Test
 	public void photoIsTakenAndDownloadedUnderTheCameraName() throws Exception {
 		File phone = new File(Environment.getExternalStorageDirectory(), "CARDV/PHOTO");
-		phone.mkdirs(); // made by the download screens before
+		assertFalse(phone.exists()); // a fresh phone: no gallery or download screen has made it
 		open(ENGLISH);
 		click(R.id.buttomPic);
 		assertTrue(waitFor(() -> !screen.battery_on, 10000));
@@ -209,6 +209,24 @@ public class VideoPlayerActivityTest extends CameraTestBase {
 	}
 
 	@Test
+	public void reopenedScreenSeesEveryCameraNotice() throws Exception {
+		open(ENGLISH);
+		click(R.id.back);
+		close();
+		Thread.sleep(200); // the user opens it again a moment later
+		open(ENGLISH);
+		for (int i = 0; i < 6; i++) {
+			camera.pressRecordButton();
+			int shown = i % 2 == 0 ? View.VISIBLE : View.GONE;
+			assertTrue(waitFor(() -> {
+				advance(200);
+				return view(R.id.redShin).getVisibility() == shown;
+			}, 5000));
+			assertEquals(i % 2 == 0, camera.isRecording());
+		}
+	}
+
+	@Test
 	public void refusedPhotoShowsPicFailed() throws Exception {
 		camera.refuse(1001);
 		open(ENGLISH);
@@ -224,7 +242,8 @@ public class VideoPlayerActivityTest extends CameraTestBase {
 		int[][] steps = { // button, row tapped, cmd, value the camera then holds
 				{ R.id.leftWDR, -2, 2004, 1 }, { R.id.leftVid, 1, 2002, 1 }, { R.id.leftPic, 0, 1002, 4 },
 				{ R.id.leftVid, -1, 2002, 1 }, // OK without a tap sends the size shown
-				{ R.id.lefttime, 2, 2003, 3 }, { R.id.rightVid, 2, 2010, 4 }, { R.id.rightGSEN, 3, 2011, 4 } };
+				{ R.id.lefttime, 2, 2003, 3 }, { R.id.rightVid, 2, 2010, 4 }, { R.id.rightGSEN, 3, 2011, 4 },
+				{ R.id.leftPic, -1, 1002, 4 }, { R.id.rightVid, -1, 2010, 4 } }; // no earlier tap is sent
 		for (int[] step : steps) {
 			click(step[0]);
 			if (step[1] != -2)
@@ -304,6 +323,15 @@ public class VideoPlayerActivityTest extends CameraTestBase {
 		assertEquals(View.VISIBLE, view(R.id.midLayout).getVisibility());
 		advance(200);
 		assertEquals(View.GONE, view(R.id.midLayout).getVisibility());
+	}
+
+	@Test
+	public void openingTheVolumePanelKeepsTheVolume() {
+		AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0); // 7 of 15 is 46 %
+		open(ENGLISH);
+		click(R.id.sysvoice);
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
