@@ -1261,7 +1261,7 @@ public class DlvideoActivity extends Activity
 								cardv_fullpath.remove(position);
 								size_list.remove(position);
 								image_list.remove(position);
-								if(itemstatus_list.contains(position))
+								while(itemstatus_list.contains(position))
 								{
 									itemstatus_list.remove(itemstatus_list.indexOf(position));
 								}
@@ -1269,6 +1269,20 @@ public class DlvideoActivity extends Activity
 								{
 									if(itemstatus_list.get(i)>position)
 										itemstatus_list.set(i,itemstatus_list.get(i)-1);
+								}
+								// The bound service's row numbers follow their rows the same way.
+								if(myservice!=null)
+								{
+									if(myservice.downloadcompleted==position)
+										myservice.downloadcompleted=-1;
+									else if(myservice.downloadcompleted>position)
+										myservice.downloadcompleted--;
+									for(int i=0;i<myservice.downloadposition_list.size();i++)
+									{
+										if(myservice.downloadposition_list.get(i)>position)
+											myservice.downloadposition_list.set(i,myservice.downloadposition_list.get(i)-1);
+									}
+									myservice.refreshqueue();
 								}
 								downloaditem_status.remove(position);
 								width_list.remove(position);

@@ -210,6 +210,35 @@ public class DlvideoActivityTest extends CameraTestBase {
 		assertTrue(play != null && onPhone(A).getPath().equals(play.getStringExtra("string")));
 	}
 
+	/** Rows [C, B, A]: C and B downloaded (B queued while C downloads), then deletes above downloaded, plain and downloading rows. */
+	@Test
+	public void rowMarksAndTheServicesRowsFollowTheirRowsAfterDeletes() throws Exception {
+		video("2024_0101_120200_003.MOV", 600_000);
+		video(B, 1000);
+		video(A, 3_000_000);
+		camera.setFileRate(500_000);
+		DlvideoActivity dl = open();
+		tap(0);
+		tap(1);
+		assertTrue(waitStatus(1, R.string.download_ed));
+		dl.lv.showContextMenuForChild(rows().get(0));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Thread.sleep(1200);
+		idle();
+		assertTrue(text(1, R.id.downloaditem_downloadstatus).startsWith(dl.getString(R.string.download_pre)));
+		tap(1);
+		assertEquals(null, shadowOf(dl).getNextStartedActivity());
+		assertTrue(waitFor(() -> text(1, R.id.downloaditem_downloadstatus).endsWith("%  "), 10000));
+		dl.lv.showContextMenuForChild(rows().get(0));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Thread.sleep(1200);
+		idle();
+		assertTrue(text(0, R.id.downloaditem_downloadstatus).endsWith("%  "));
+		assertFalse(dl.itemstatus_list.contains(0));
+		assertTrue(waitStatus(0, R.string.download_ed));
+		assertEquals(3_000_000, onPhone(A).length());
+	}
+
 	@Test
 	public void backKeyAsksAndNoClosesWithoutRecording() throws Exception {
 		DlvideoActivity dl = open();
