@@ -40,6 +40,7 @@ public class Socketthread implements Runnable {
 				Log.i(TAG, "解析完成："+newaddr);
 
 			} catch (Exception e) {
+				Log.i(TAG, "socket连接失败："+e);
 			} finally {
 				// 最后都要关闭流
 				try {

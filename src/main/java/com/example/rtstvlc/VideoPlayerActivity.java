@@ -442,7 +442,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * fails to load, it returns early: mLibVLC stays null and no event handler is registered.
 	 */
 	private void initVlc() {
-		// Checks 1.5 s from now whether playback has started; see case 0 in myHandler.
+		// Checks 1.5 s from now whether playback has started; see case 0 in myHandler. The flag is
+		// cleared first, so an earlier session's playback does not count.
+		isMediaPlayerPlaying = false;
 		myHandler.sendEmptyMessageDelayed(0,1500);
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -1014,8 +1016,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		} catch (Exception e) {
 		}
 		// Ends the notice poller, and Socketthread once its held connection is closed, so a screen
-		// opened later is the only one that takes the camera's notices.
+		// opened later is the only one that takes the camera's notices. Ends the clock thread too.
 		issocketthread = false;
+		istimeron = false;
 		try {
 			noticechannel.msocket.close();
 		} catch (Exception e) {
@@ -1034,11 +1037,17 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	}
 
 	/**
-	 * On return, puts the camera back into movie mode and live view and starts a new battery
-	 * thread. It then opens the stream if LibVLC was never created, or resumes playback otherwise.
+	 * On return, ends the old battery thread, puts the camera back into movie mode and live view
+	 * and starts a new battery thread. It then opens the stream if LibVLC was never created, or
+	 * resumes playback otherwise.
 	 */
 	@Override
 	protected void onRestart() {
+		try {
+			battery_on = false;
+			batterylevel.interrupt();
+		} catch (Exception e) {
+		}
 		executeHttpGet(MOVIE_MODE);
 		while (Httpthread.httpruning) {
 		}
@@ -1046,6 +1055,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		while (Httpthread.httpruning) {
 		}
 		XMLPull.function = null;
+		unregisterReceiver(activityReceiver);
 		setReceiver();
 		battery_on = true;
 		batterylevel = new Batterylevelthread();
@@ -1097,9 +1107,10 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		super.onStop();
 	}
 
+	private boolean istimeron = true;
 	/**
 	 * seconds is passed to Thread.sleep, so it is in milliseconds; getTime() uses 500. The thread
-	 * sends message 0 to updateHandler after every sleep and never stops.
+	 * sends message 0 to updateHandler after every sleep until onDestroy() clears istimeron.
 	 */
 	private class  delayThread extends Thread{
 		int seconds;
@@ -1108,7 +1119,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		}
 		@Override
 		public void run() {
-			while (true) {
+			while (istimeron) {
 				try {
 					Thread.sleep(seconds);
 				} catch (InterruptedException e) {
@@ -2033,7 +2044,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						executeHttpGet(MOVIE_HDR_off);
 						while (Httpthread.httpruning) {
 						}
-						if(XMLPull.function.getWdrStatus()==0){
+						if(XMLPull.function != null && XMLPull.function.getWdrStatus()==0){
 							batteryhander.sendEmptyMessage(6);
 							WDR.setBackgroundResource(R.drawable.player_wdr_off);
 							isHDRon = false;
@@ -2043,7 +2054,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						executeHttpGet(MOVIE_HDR_on);
 						while (Httpthread.httpruning) {
 						}
-						if(XMLPull.function.getWdrStatus()==0){
+						if(XMLPull.function != null && XMLPull.function.getWdrStatus()==0){
 							batteryhander.sendEmptyMessage(6);
 							WDR.setBackgroundResource(R.drawable.player_wdr_on);
 							isHDRon = true;
@@ -3099,11 +3110,13 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			outer: while (battery_on) {
 				try {
 					Thread.sleep(2000);
-					// Waits for any request in flight, then reads whatever reply XMLPull.function
-					// holds. A null reply throws, the catch below absorbs it, and the thread goes
-					// back to its 2 s sleep.
+					// Waits for any request in flight, then asks for the recording time and reads
+					// its reply. A null reply throws, the catch below absorbs it, and the thread
+					// goes back to its 2 s sleep.
 					while (Httpthread.httpruning) {
 					}
+					XMLPull.function = null;
+					executeHttpGet(WIFIAPP_CMD_MOVIE_RECORDING_TIME);
 					int j = 0;
 					// Up to 51 checks at 100 ms each, about 5.1 s, without the request finishing
 					// before the device is treated as gone.

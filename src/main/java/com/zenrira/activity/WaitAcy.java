@@ -29,7 +29,7 @@ public class WaitAcy extends Activity {
 	/**
 	 * Written by the worker thread and read by the handler on the main thread.
 	 */
-	public int isconnected = 2; // 0成功1失败2等待
+	public volatile int isconnected = 2; // 0成功1失败2等待
 	public int a = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

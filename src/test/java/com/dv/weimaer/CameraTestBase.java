@@ -85,7 +85,7 @@ public abstract class CameraTestBase {
 			heartbeat.join(10000);
 		}
 		camera.stop();
-		// The live view's clock loops for ever: end it.
+		// The live view's clock runs until its screen is destroyed: end it.
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			for (StackTraceElement e : t.getStackTrace())
 				if (e.getClassName().matches(".*VideoPlayerActivity\\$delayThread"))

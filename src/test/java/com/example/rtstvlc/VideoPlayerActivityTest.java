@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -141,6 +142,15 @@ public class VideoPlayerActivityTest extends CameraTestBase {
 		open(ENGLISH);
 		assertEquals(screen.getString(R.string.deviceunconnected), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void cameraLostWhileOpenShowsUnconnectedAndCloses() throws Exception {
+		open(ENGLISH);
+		advance(1500);
+		camera.setOnline(false);
+		assertTrue(waitFor(screen::isFinishing, 15000));
+		assertEquals(screen.getString(R.string.deviceunconnected), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -402,10 +412,15 @@ public class VideoPlayerActivityTest extends CameraTestBase {
 	}
 
 	@Test
-	public void backClosesTheScreen() {
+	public void backClosesTheScreen() throws Exception {
 		open(ENGLISH);
 		click(R.id.back);
 		assertTrue(screen.isFinishing());
+		close();
+		controller = null;
+		// its clock thread ends with it
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+				.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().endsWith("$delayThread"))), 2000));
 	}
 
 	@Test
