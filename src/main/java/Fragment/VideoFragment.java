@@ -257,7 +257,8 @@ public class VideoFragment extends Fragment{
 					} catch (Exception e) {
 					}
 					// Waits in 100 ms steps for a running request and gives up once timeout passes
-					// 20. timeout is a field and keeps its count between clicks.
+					// 20. Each click starts the count from 0.
+					timeout = 0;
 					while(Httpthread.httpruning){
 						try {
 							Thread.sleep(100);
@@ -328,12 +329,7 @@ public void executeHttpGet(String murl) {
 
     //连接指定SSID
 	public void connect(String SSID){
-		try {
-			connectWifi.connect(Constant.constant_SSID,Constant.constant_PASSWORD, WifiCipherType.WIFICIPHER_WPA);
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		connectWifi.connect(Constant.constant_SSID,Constant.constant_PASSWORD, WifiCipherType.WIFICIPHER_WPA);
 	}
 	
 	public void setReceiver(){
@@ -423,6 +419,12 @@ public void executeHttpGet(String murl) {
 	@Override
 	public void onDestroy() {
 		unregister();
+		// The heartbeat poller posts to this page: it ends with it.
+		try {
+			isstopdevicelisten = true;
+			devicelistenthread.interrupt();
+		} catch (Exception e) {
+		}
 		// This receiver is registered once, in the first onCreateView.
 		getActivity().unregisterReceiver(myadapterReceiver);
 		super.onDestroy();

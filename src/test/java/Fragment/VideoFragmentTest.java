@@ -128,7 +128,9 @@ public class VideoFragmentTest extends CameraTestBase {
 		joinCamera();
 		onWifi("Home");
 		start();
+		long t = System.currentTimeMillis();
 		view(R.id.play_Button).performClick();
+		assertTrue(System.currentTimeMillis() - t < 1500);
 		idle();
 		Dialog connecting = ShadowDialog.getLatestDialog();
 		assertTrue(connecting.isShowing());
@@ -181,7 +183,7 @@ public class VideoFragmentTest extends CameraTestBase {
 	}
 
 	@Test
-	public void firstStartFromTheSplashJoinsTheSavedCameraAndWarnsAfter15s() {
+	public void firstStartFromTheSplashJoinsTheSavedCameraAndWarnsAfter15s() throws Exception {
 		joinCamera();
 		onWifi("Home");
 		ActivityController<WelcomeAcy> splash = Robolectric.buildActivity(WelcomeAcy.class).setup();
@@ -194,6 +196,9 @@ public class VideoFragmentTest extends CameraTestBase {
 		assertEquals(0, ShadowToast.shownToastCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("连接设备wifi超时", ShadowToast.getTextOfLatestToast());
+		main.pause().stop().destroy();
+		main = null;
+		assertTrue(waitFor(() -> !VideoFragment.devicelistenthread.isAlive(), 5000));
 	}
 
 	@Test

@@ -333,11 +333,13 @@ public class WifiListAcy extends Activity {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 netInfo = mConnectivityManager.getActiveNetworkInfo();
-                // Any available network of type WIFI counts as a successful connect.
+                // Only the chosen network, once it is the active Wi-Fi, counts as a successful
+                // connect. Any other network is left to the 15 s timeout.
                 if (netInfo != null && netInfo.isAvailable()) {
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                             WifiAdmin wifi = new WifiAdmin(getApplicationContext());
                             curname = wifi.getSSID();
+                            if (!curname.replace("\"", "").equals(conName.getText().toString())) return;
                             mDialog.dismiss();
                             isDialogShow = false;
                             saveWifi(conName.getText().toString(), password.getText().toString().trim());
@@ -349,7 +351,7 @@ public class WifiListAcy extends Activity {
                             unregister();
                             Constant.constant_FIRSTIN = false;
                             Constant.constant_SSID = conName.getText().toString();
-                            Constant.constant_PASSWORD = password.getText().toString();
+                            Constant.constant_PASSWORD = password.getText().toString().trim();
                             closeAcy();
                     }
                 } else {

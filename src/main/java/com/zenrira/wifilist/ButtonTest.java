@@ -38,6 +38,7 @@ public class ButtonTest extends Activity implements View.OnClickListener {
 	private NetworkInfo netInfo;
     private Dialog mDialog = null; 
     private boolean isConnect;//记录是否联网成功,用于最后的连接提示
+    private boolean isRetried;//已关闭重连过一次
     
 	private final static int SHOW_DIALOG = 100;
 	private final static int FINISH_DIALOG = 101;
@@ -142,7 +143,8 @@ public class ButtonTest extends Activity implements View.OnClickListener {
 		case R.id.connect:
 			// The receiver is registered before the connect request so the connectivity change
 			// that the request causes is not missed. It stays registered until the saved SSID is
-			// seen.
+			// seen, another network is seen a second time, or the screen closes.
+			isRetried = false;
 			setReceiver();
 			connectWifi.connect(getWifiInfo("SSID"), getWifiInfo("password"), ConnectWifi.WifiCipherType.WIFICIPHER_WPA);
 			
@@ -251,19 +253,23 @@ public class ButtonTest extends Activity implements View.OnClickListener {
                              
                     if(netInfo.getType() == ConnectivityManager.TYPE_WIFI){
                     	// On a match, success is flagged before FINISH_DIALOG is posted, and
-                    	// listening stops. On a mismatch, the current network is dropped and the
-                    	// saved one is requested again. The next connectivity change comes back
-                    	// here, so this repeats until the saved SSID is the active one.
+                    	// listening stops. On a first mismatch, the current network is dropped and
+                    	// the saved one is requested again; a second mismatch posts FINISH_DIALOG
+                    	// unflagged, so the failure shows, and listening stops.
                     	if(wifiAdmin.getSSID().equals(ButtonTest.this.getWifiInfo("SSID"))){
                         	isConnect = true;
                     		Message msg = dialogHandler.obtainMessage(FINISH_DIALOG);
                     		dialogHandler.sendMessage(msg);
                     		System.out.println("消息已发送");
                     		unregisterReceiver(myNetReceiver);
-                    	}else{
+                    	}else if(!isRetried){
+                    		isRetried = true;
         					wifiManager.disconnect();
                     		connectWifi.connect(ButtonTest.this.getWifiInfo("SSID"), ButtonTest.this.getWifiInfo("password"), ConnectWifi.WifiCipherType.WIFICIPHER_WPA);
                     		System.out.println("不匹配，已关闭重连");
+                    	}else{
+                    		dialogHandler.sendMessage(dialogHandler.obtainMessage(FINISH_DIALOG));
+                    		unregisterReceiver(myNetReceiver);
                     	}
                     }
 
@@ -282,6 +288,16 @@ public class ButtonTest extends Activity implements View.OnClickListener {
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(myNetReceiver, mFilter);
+        }
+
+        @Override
+        protected void onDestroy() {
+            try {
+                unregisterReceiver(myNetReceiver);
+            } catch (IllegalArgumentException e) {
+                // Never registered, or already unregistered on a match or a failure.
+            }
+            super.onDestroy();
         }
         
         

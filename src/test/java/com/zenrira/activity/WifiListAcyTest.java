@@ -105,6 +105,9 @@ public class WifiListAcyTest extends CameraTestBase {
 		assertTrue(joined.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
 		assertEquals(joined.networkId, (int) shadowOf(wifi()).getLastEnabledNetwork().first);
 
+		reportWifi("Home");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(acy.isFinishing());
 		reportWifi(camera.ssid());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(acy.isFinishing());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Wi-Fi test panel, started by its class. */
 public class ButtonTestPanelTest extends CameraTestBase {
@@ -76,6 +77,14 @@ public class ButtonTestPanelTest extends CameraTestBase {
 		reportWifi(camera.ssid());
 		assertFalse(waiting.isShowing());
 		assertEquals(WifiListAcy.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+
+		// The saved camera is out of reach: the phone goes back to Home twice.
+		click(R.id.connect, 0);
+		waiting = ShadowDialog.getLatestDialog();
+		reportWifi("Home");
+		reportWifi("Home");
+		assertFalse(waiting.isShowing());
+		assertEquals("连接失败！", ShadowToast.getTextOfLatestToast());
 
 		click(R.id.getReadyWifi, 0);
 		assertEquals(WifiListAcy.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
