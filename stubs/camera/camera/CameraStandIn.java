@@ -89,6 +89,7 @@ public class CameraStandIn {
 	private final List<String> requests = new ArrayList<>();
 	private final Map<Integer, Integer> settings = new LinkedHashMap<>();
 	private final Set<Integer> refused = new HashSet<>();
+	private final Set<Integer> garbled = new HashSet<>();
 	private final List<Socket> listeners = new ArrayList<>();
 	private final Deque<String> notices = new ArrayDeque<>();
 
@@ -170,6 +171,11 @@ public class CameraStandIn {
 	/** From now on the camera answers cmd with a negative Status and does not carry it out. */
 	public synchronized void refuse(int cmd) {
 		refused.add(cmd);
+	}
+
+	/** From now on the camera answers cmd with an empty body, which is no XML, and does not carry it out. */
+	public synchronized void garble(int cmd) {
+		garbled.add(cmd);
 	}
 
 	public synchronized void setCapacity(long bytes) {
@@ -287,6 +293,8 @@ public class CameraStandIn {
 		Integer value = number(par);
 		if (refused.contains(cmd))
 			return function(cmd, REFUSED, "");
+		if (garbled.contains(cmd))
+			return "";
 		switch (cmd) {
 		case 3016: // heartbeat
 		case 3018: // reconnect Wi-Fi

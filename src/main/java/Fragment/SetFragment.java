@@ -82,8 +82,8 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 				VideoFragment.isstopdevicelisten=true;//暂停接收设备反复改变模式的广播响应	
 				VideoFragment.devicelistenthread.interrupt();
 				}catch(Exception e){}
-			// Waits about 2 s at most, 20 steps of 100 ms, on the UI thread. timeout is shared and
-			// not reset here, so later clicks skip most of the wait.
+			// Waits about 2 s at most, 20 steps of 100 ms, on the UI thread.
+			timeout=0;
 			while(Httpthread.httpruning){
 				try {
 					Thread.sleep(100);

@@ -35,6 +35,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Settings screen for a camera reached over Wi-Fi at a fixed address. Each setting is one HTTP GET
@@ -173,6 +175,8 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	private String[] CYCL_CMD = {CIRVIDEOOFF, CIRVIDEO1, CIRVIDEO3, CIRVIDEO5};//透传指令
 	public int time = 0;
 	public boolean issetting = false;
+	// The setting threads share Httpthread.httpruning and XMLPull.function, so they run one at a time.
+	private final ExecutorService settingThread = Executors.newSingleThreadExecutor();
 	public int picture_index;
 	public int video_index;
 	
@@ -204,6 +208,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 								break;
 							case 1:
 								getCurrentStatus();
+								setUIStatus();
 								break;
 							default:
 								break;
@@ -242,7 +247,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		while(Httpthread.httpruning){
 			//等待返回
 		}
-		if(XMLPull.function.getValue() == 0)isrecording = false;
+		if(XMLPull.function == null || XMLPull.function.getValue() == 0)isrecording = false;
 		else isrecording = true;
 		XMLPull.function = null;	// 更新 获取状态 信息
 		executeHttpGet(STOP_RECORD);       // 停止录影
@@ -251,7 +256,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		while(Httpthread.httpruning){
 			//等待返回
 		}
-		if(XMLPull.function.getStatus() == 0){
+		if(XMLPull.function != null && XMLPull.function.getStatus() == 0){
 			sendSuccessful = true;
 			Log.i(TAG,"停止录影成功");
 		} else {
@@ -372,6 +377,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		settingThread.shutdown();
 	}
 	
 	//设置各布局的点击事件
@@ -559,7 +565,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						input=ssidEt.getText().toString();
 						if(!input.equals("")){
-							new Thread(new thread10()).start();
+							settingThread.execute(new thread10());
 							byte bt[] = input.getBytes();				
 				        		for(byte s:bt){
 				        			Log.i(TAG, "-"+s);
@@ -600,7 +606,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                    @Override
                 public void onClick(DialogInterface dialog,int which) {
-                          		  new Thread(new thread11()).start();
+                          		  settingThread.execute(new thread11());
                    		  }
 					    }).setNegativeButton(getString(R.string.no), null).show();
                       }
@@ -627,7 +633,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int whichButton) { 
-	          		new Thread(new thread6()).start();
+	          		settingThread.execute(new thread6());
 	              } 
 	            }) 
 	            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -654,7 +660,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int whichButton) { 
-	          		new Thread(new thread6_monitor()).start();
+	          		settingThread.execute(new thread6_monitor());
 	              } 
 	            }) 
 	            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -677,7 +683,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					@SuppressLint("SimpleDateFormat")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new Thread(new thread12()).start();
+						settingThread.execute(new thread12());
 					}
 				})
 				.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -731,7 +737,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			            }) 
 			            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 			            public void onClick(DialogInterface dialog, int whichButton) { 
-		            		new Thread(new thread1()).start();
+		            		settingThread.execute(new thread1());
 			              } 
 			            }) 
 			            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -753,7 +759,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 @SuppressLint("ShowToast") 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		new Thread(new thread8()).start();
+            		settingThread.execute(new thread8());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -796,7 +802,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 		                @SuppressLint("ShowToast") 
 		                public void onClick(DialogInterface dialog, int whichButton) { 
-		            		new Thread(new thread9()).start();
+		            		settingThread.execute(new thread9());
 		                  } 
 		                }) 
 		                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -846,7 +852,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	                }) 
 	                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	                public void onClick(DialogInterface dialog, int whichButton) { 
-	            		new Thread(new thread4()).start();
+	            		settingThread.execute(new thread4());
 	                  } 
 	                }) 
 	                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -873,7 +879,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		new Thread(new thread5()).start();
+            		settingThread.execute(new thread5());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -901,7 +907,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		                }) 
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int whichButton) { 
-		            		new Thread(new thread2()).start();
+		            		settingThread.execute(new thread2());
 		                  } 
 		                }) 
 		                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -929,7 +935,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		new Thread(new thread7()).start();
+            		settingThread.execute(new thread7());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -951,7 +957,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 						.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								new Thread(new thread13()).start();
+								settingThread.execute(new thread13());
 							}
 						}).setNegativeButton(getString(R.string.no), null).show();
 					
@@ -966,7 +972,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new Thread(new thread3()).start();
+						settingThread.execute(new thread3());
 					
 					}
 				})

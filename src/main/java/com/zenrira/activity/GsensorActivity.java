@@ -16,6 +16,7 @@ import com.example.rtstvlc.Httpthread;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 public class GsensorActivity extends Activity implements View.OnClickListener{
 	/**
@@ -75,7 +76,12 @@ public class GsensorActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-			case R.id.gsensorlayout1:{
+			case R.id.gsensorlayout1:
+			case R.id.gsensorlayout2:
+			case R.id.gsensorlayout3:
+			case R.id.gsensorlayout4:{
+				// The tapped row's position is its index in GSENCMD.
+				selected = Arrays.asList(rl1, rl2, rl3, rl4).indexOf(v);
 				executeHttpGet(GSENCMD[selected]);
 				// wait for the request thread to finish
 				while (Httpthread.httpruning) {}

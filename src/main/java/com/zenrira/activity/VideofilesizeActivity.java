@@ -1,16 +1,20 @@
 package com.zenrira.activity;
 
+import XML.XMLPull;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dv.weimaer.R;
 import com.example.rtstvlc.Httpthread;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Each constant is a complete GET request that differs only in par.
@@ -35,6 +39,7 @@ public class VideofilesizeActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videofilesetting);
+		findview();
 	}
 
 	/**
@@ -57,6 +62,22 @@ public class VideofilesizeActivity extends Activity implements View.OnClickListe
 
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.videofilelayout1:
+		case R.id.videofilelayout2:
+		case R.id.videofilelayout3:
+		case R.id.videofilelayout4:
+			// The rows show off, 1, 3 and 5 minutes.
+			this.selected = Arrays.asList(this.rl1, this.rl2, this.rl3, this.rl4).indexOf(v);
+			executeHttpGet(new String[] { CIRVIDEOOFF, CIRVIDEO1, CIRVIDEO3, CIRVIDEO5 }[this.selected]);
+			while (Httpthread.httpruning) {
+			}
+			if (XMLPull.function.getCirVideoStatus() == 0) {
+				Toast.makeText(getApplicationContext(), getString(R.string.setsuccessful), Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getApplicationContext(), getString(R.string.setfailed), Toast.LENGTH_SHORT).show();
+			}
+			XMLPull.function = null;
+			break;
 		}
 	}
 

@@ -1,16 +1,20 @@
 package com.zenrira.activity;
 
+import XML.XMLPull;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dv.weimaer.R;
 import com.example.rtstvlc.Httpthread;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Each constant is a complete GET request that differs only in par. The names do not follow par
@@ -36,6 +40,7 @@ public class VideosizeActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videosizesetting);
+		findview();
 	}
 
 	/**
@@ -58,6 +63,22 @@ public class VideosizeActivity extends Activity implements View.OnClickListener 
 
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.videosizelayout1:
+		case R.id.videosizelayout2:
+		case R.id.videosizelayout3:
+		case R.id.videosizelayout4:
+			// The rows show 1080P, 720P, WVGA and VGA, so row n sends par n - 1.
+			this.selected = Arrays.asList(this.rl1, this.rl2, this.rl3, this.rl4).indexOf(v);
+			executeHttpGet(new String[] { MOVIE_SIZE_1080P_FULLRES, MOVIE_SIZE_720P, MOVIE_SIZE_WVGA, MOVIE_SIZE_VGA }[this.selected]);
+			while (Httpthread.httpruning) {
+			}
+			if (XMLPull.function.getVideoSizeStatus() == 0) {
+				Toast.makeText(getApplicationContext(), getString(R.string.setsuccessful), Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getApplicationContext(), getString(R.string.setfailed), Toast.LENGTH_SHORT).show();
+			}
+			XMLPull.function = null;
+			break;
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -103,6 +105,14 @@ public class GeneralActivityTest extends CameraTestBase {
 						text(a, R.id.wdrStatusTx), text(a, R.id.motionStatusTx), text(a, R.id.audioStatusTx),
 						text(a, R.id.liveStatusTx), text(a, R.id.sensorStatusTx), text(a, R.id.monitorStatusTx)));
 		a.finish();
+
+		// replies it cannot read: the screen opens and shows the settings it fetches a second later
+		camera.garble(2016);
+		camera.garble(2001);
+		GeneralActivity b = open();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("720P", text(b, R.id.videoStatusTx));
+		b.finish();
 	}
 
 	@Test
@@ -117,6 +127,22 @@ public class GeneralActivityTest extends CameraTestBase {
 		assertTrue(waitFor(() -> "WVGA".equals(text(a, R.id.videoStatusTx)), 5000));
 		assertEquals(2, camera.setting(2002));
 		assertTrue(cmdIndex("cmd=2002&par=2") > cmdIndex("cmd=3001&par=1"));
+
+		// two settings confirmed while the camera is slow to answer: the second is sent after the first is done
+		toasts = ShadowToast.shownToastCount();
+		synchronized (camera) {
+			a.findViewById(R.id.layout_wdr).performClick();
+			shadowOf(dialog()).clickOnItem(0);
+			yes();
+			a.findViewById(R.id.layout_synctime).performClick();
+			yes();
+		}
+		nextToast(toasts + 1);
+		settle();
+		idle();
+		assertEquals(List.of(1, a.getString(R.string.status_open), a.getString(R.string.setsuccessful)),
+				List.of(camera.setting(2004), text(a, R.id.wdrStatusTx), ShadowToast.getTextOfLatestToast()));
+		assertTrue(cmdIndex("cmd=3005&str=") > cmdIndex("cmd=2004&par=1"));
 		a.finish();
 	}
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import com.dv.weimaer.R;
 import com.dv.weimaer.CameraTestBase;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SingleSettingScreensTest extends CameraTestBase {
 
 	@Test
-	public void eachOpensWithItsLayoutAndTheGsensorRowSetsAndSaves() throws Exception {
+	public void eachOpensWithItsLayoutAndItsRowsSetTheCamera() throws Exception {
 		Map<Class<? extends Activity>, Integer> screens = Map.of(SsidsetActivity.class, R.id.etsetssid,
 				PasswordActivity.class, R.id.etnewpassword, GsensorActivity.class, R.id.radioButton42,
 				LivesizeActivity.class, R.id.radioButton31, VideosizeActivity.class, R.id.radioButton43,
@@ -33,7 +34,7 @@ public class SingleSettingScreensTest extends CameraTestBase {
 			a.finish();
 		}
 
-		// G-sensor: the saved sensitivity is checked; the first row sends it and saves it on success
+		// G-sensor: the saved sensitivity is checked; a row sends its value and saves it on success
 		app.getSharedPreferences("SP_camone", Context.MODE_PRIVATE).edit().putInt("currentsensor", 1).commit();
 		GsensorActivity g = Robolectric.buildActivity(GsensorActivity.class).setup().get();
 		assertTrue(g.rb2.isChecked());
@@ -42,6 +43,15 @@ public class SingleSettingScreensTest extends CameraTestBase {
 		assertEquals(g.getString(R.string.setsuccessful), ShadowToast.getTextOfLatestToast());
 		assertTrue(camera.requests().contains("/?custom=1&cmd=2011&par=0"));
 		assertEquals(0, app.getSharedPreferences("SP_camone", Context.MODE_PRIVATE).getInt("currentsensor", -1));
+		g.rl4.performClick();
+		assertTrue(camera.requests().contains("/?custom=1&cmd=2011&par=4"));
+		assertEquals(3, app.getSharedPreferences("SP_camone", Context.MODE_PRIVATE).getInt("currentsensor", -1));
 		g.finish();
+
+		// video size and loop length: a row sends its value
+		Robolectric.buildActivity(VideosizeActivity.class).setup().get().findViewById(R.id.videosizelayout3).performClick();
+		Robolectric.buildActivity(VideofilesizeActivity.class).setup().get().findViewById(R.id.videofilelayout2).performClick();
+		assertEquals(List.of(2, 1), List.of(camera.setting(2002), camera.setting(2003)));
+		assertEquals(g.getString(R.string.setsuccessful), ShadowToast.getTextOfLatestToast());
 	}
 }
