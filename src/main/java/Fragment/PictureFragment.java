@@ -115,8 +115,8 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
 			VideoFragment.devicelistenthread.interrupt();
 			}catch(Exception e){}
 			// Blocks the UI thread in 100 ms steps, about 2 s at most, while an earlier request
-			// runs. timeout is a field and is not reset here, so once it passes 20 a later click
-			// waits one step at most.
+			// runs.
+			timeout=0;
 			while(Httpthread.httpruning){
 				try {
 					Thread.sleep(100);
@@ -153,6 +153,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
 			VideoFragment.isstopdevicelisten=true;//暂停接收设备反复改变模式的广播响应	
 			VideoFragment.devicelistenthread.interrupt();
 			}catch(Exception e){}
+			timeout=0;
 			while(Httpthread.httpruning){
 				try {
 					Thread.sleep(100);
@@ -188,14 +189,24 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
 
 
 	/**
-	 * Registered on the activity, so it lives as long as that registration. Each call registers a
-	 * new receiver.
+	 * Registered on the activity until the next call or onDestroy, which unregister it.
 	 */
 	public void setReceiver() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new nullReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zenrira.null");
 		getActivity().registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -141,6 +141,12 @@ public class PicturesAcy extends Activity implements
 		registerReceiver(receiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * An absent or 0 "restart" extra closes and reopens this screen. A value of 1 only closes it.
 	 * Any other value is ignored.
@@ -215,7 +221,7 @@ public class PicturesAcy extends Activity implements
 				public void onClick(View v) {
 					// Partial delete. The index is read before lstFile.remove(path), so the bitmap
 					// at the same position can be removed and the two lists stay aligned.
-					if (delPaths.size()!=gridView.getCount()) {
+					if (delPaths.size()!=lstFile.size()) {
 						for (int i = 0; i < delPaths.size(); i++) {
 							String path=delPaths.get(i);
 							File file=new File(path);
@@ -245,7 +251,7 @@ public class PicturesAcy extends Activity implements
 			delDialog.show();
 			break;
 		case R.id.menu_select:
-			for (int i = 0; i < lstFile.size(); i++) {
+			for (int i = 0; i < gridView.getCount(); i++) {
 				gridView.setItemChecked(i, true);
 				selectMap.put(i, true);
 				add2List(delPaths, lstFile.get(i));
@@ -452,10 +458,17 @@ public class PicturesAcy extends Activity implements
 			GetFiles(Environment.getExternalStorageDirectory() + "/CARDV/PHOTO",
 					".JPG", true);
 			if (lstFile.size() == 0) {
-				textview.setVisibility(View.VISIBLE);
-				gridView.setVisibility(View.GONE);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						textview.setVisibility(View.VISIBLE);
+						gridView.setVisibility(View.GONE);
+					}
+				});
 			}
-			for (int i = 0; i < lstFile.size(); i++) {
+			// The next path is the first without a thumbnail: a delete during loading removes
+			// from both lists.
+			for (int i = 0; i < lstFile.size(); i = bitmaplist.size()) {
 				bitmaplist.add(adapter
 						.getImageThumbnail(lstFile.get(i), w,
 								w));

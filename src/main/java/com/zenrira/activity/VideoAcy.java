@@ -59,7 +59,8 @@ public class VideoAcy extends Activity {
 	public String filepath = Environment.getExternalStorageDirectory()+"/CARDV/MOVIE";
 	public double filesize;
 	/**
-	 * lstFile receives only paths ending in ".MOV", while names receives every file name.
+	 * lstFile receives only paths ending in ".MOV", while names receives the name of every entry of
+	 * the folder, in init_data with its size and picture.
 	 */
 	private ArrayList<String> lstFile = new ArrayList<String>();
     private ArrayList<String> names = new ArrayList<String>();
@@ -134,7 +135,7 @@ public class VideoAcy extends Activity {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 					final Intent intent = new Intent(VideoAcy.this,PlayAcy.class);
-					string = lstFile.get(position);
+					string = filepath + "/" + names.get(position);
 					name = names.get(position);
 					intent.putExtra("position", position);
 					intent.putExtra("string", string);
@@ -170,7 +171,7 @@ public class VideoAcy extends Activity {
 					public void onClick(View arg0) {
 						final Intent intent = new Intent(Intent.ACTION_SEND);  
 						intent.setType("video/*");  
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(lstFile.get(position))));  
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath + "/" + names.get(position))));  
 						intent.putExtra(Intent.EXTRA_SUBJECT, "share"); 
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(Intent.createChooser(intent, getTitle()));
@@ -186,7 +187,7 @@ public class VideoAcy extends Activity {
 						if(f.exists()){
 							f.delete();
 							names.remove(position);
-							lstFile.remove(position);
+							lstFile.remove(f.getPath());
 							video_imagelist.remove(position);
 							video_sizelist.remove(position);
 							listview_updata.sendEmptyMessage(0);
@@ -222,7 +223,8 @@ public class VideoAcy extends Activity {
 				// Bytes divided by 1024 twice. For example, 52428800 bytes shows as "50.00".
 				filesize = (double) ((double) f.length()/1024/1024);
 				// Each entry is inserted at index 0, so the lists end up in reverse listFiles
-				// order, the same way GetFiles fills names.
+				// order.
+				names.add(0, f.getName());
 				video_sizelist.add(0, "大小："+df.format(filesize)+" Mb");
 				video_imagelist.add(0, temp_bitmap);
 			}
@@ -252,8 +254,8 @@ public class VideoAcy extends Activity {
 	}
 	/**
 	 * Worker that replaces placeholders with 150x120 micro thumbnails, then reports to
-	 * listview_refresh. An entry named "temp" is dropped; if it is the only entry, the
-	 * empty-result text is shown instead.
+	 * listview_refresh. An entry named "temp" is dropped on the main thread; if it is the only
+	 * entry, the empty-result text is shown instead.
 	 */
 	public class getnail extends Thread{
 		File[] files;
@@ -264,18 +266,23 @@ public class VideoAcy extends Activity {
 		public void run() {
 			log.log_str("getnail运行");
 			for (int i = 0; i < files.length; i++) {
-				video_imagelist.set(files.length - 1 - i, getVideoThumbnail(files[i].getAbsolutePath(), 150, 120,MediaStore.Images.Thumbnails.MICRO_KIND));
+				video_imagelist.set(names.indexOf(files[i].getName()), getVideoThumbnail(files[i].getAbsolutePath(), 150, 120,MediaStore.Images.Thumbnails.MICRO_KIND));
 				log.log_str("set video_imagelist");
 			}
 			if(names.contains("temp")){
 				if(1 == names.size()){
 					listview_refresh.sendEmptyMessage(1);
 				}else{
-					int posi = names.indexOf("temp");
-					names.remove(posi);
-					video_sizelist.remove(posi);
-					video_imagelist.remove(posi);
-					listview_refresh.sendEmptyMessage(0);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							int posi = names.indexOf("temp");
+							names.remove(posi);
+							video_sizelist.remove(posi);
+							video_imagelist.remove(posi);
+							videoadapter.notifyDataSetChanged();
+						}
+					});
 				}	
 			}else{
 				listview_refresh.sendEmptyMessage(0);
@@ -301,6 +308,9 @@ public class VideoAcy extends Activity {
 	 */
 	public void GetFiles(String Path, String Extension, boolean IsIterative) {
 		File[] files = new File(Path).listFiles();
+		if (files == null) {
+			return;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File f = files[i];
 			if (f.isFile()) {
@@ -308,7 +318,6 @@ public class VideoAcy extends Activity {
 				if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(Extension)) {
 					lstFile.add(0,f.getPath());
 				}	
-				names.add(0,f.getName());
 				if (!IsIterative) {
 					break;
 				}

@@ -2,6 +2,7 @@ package com.zenrira.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.landetro.myeoe.ContentActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +66,13 @@ public class GalleryTest extends CameraTestBase {
 	@Test
 	public void photosRowShowsTheGridOrEmptyTextAndOpensTheTappedPhoto() throws Exception {
 		Intent row = fromPicturesPage(R.id.picture_image);
-		PicturesAcy empty = start(PicturesAcy.class, row);
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out, true)); // its println locks it: the loader's first print waits for the screen
+		PicturesAcy empty;
+		synchronized (System.out) {
+			empty = start(PicturesAcy.class, row);
+		}
+		System.setOut(out);
 		assertTrue(waitFor(() -> empty.findViewById(R.id.pictureacy_tv1).getVisibility() == View.VISIBLE
 				&& empty.findViewById(R.id.pic_gridview).getVisibility() == View.GONE, 20000));
 
@@ -118,13 +126,49 @@ public class GalleryTest extends CameraTestBase {
 	}
 
 	@Test
+	public void deleteWhileThumbnailsLoadLoadsTheRestAtTheirCells() throws Exception {
+		for (String name : new String[] { "A.JPG", "B.JPG", "C.JPG" })
+			photo(name);
+		ActivityController<PicturesAcy> controller = Robolectric.buildActivity(PicturesAcy.class);
+		PicturesAcy pics = controller.get();
+		GridView grid;
+		List<String> paths;
+		synchronized (Looper.getMainLooper().getQueue()) { // the loader waits after its first thumbnail
+			grid = controller.create().get().findViewById(R.id.pic_gridview);
+			assertTrue(waitFor(() -> pics.bitmaplist.size() == 1, 20000));
+			paths = new ArrayList<>(pics.lstFile);
+			controller.start().resume().visible();
+			longPress(grid, 0);
+			pics.findViewById(R.id.menu_delete).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okTx).performClick();
+			idle();
+		}
+		assertTrue(waitFor(() -> grid.getChildCount() == 2, 20000));
+		assertEquals(paths.subList(1, 3), pics.lstFile);
+		for (int i = 0; i < 2; i++)
+			assertEquals(paths.get(i + 1), origin(((ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0))));
+		assertFalse(new File(paths.get(0)).exists());
+		assertTrue(new File(paths.get(1)).exists() && new File(paths.get(2)).exists());
+
+		// A closed screen no longer answers the restart broadcast.
+		controller.pause().stop().destroy();
+		app.sendBroadcast(new Intent("com.zenrira.pictureacy"));
+		idle();
+		assertNull(shadowOf(pics).getNextStartedActivity());
+	}
+
+	@Test
 	public void videosRowListsSizesAndThumbnailsOrEmptyTextAndPlaysTheTappedVideo() throws Exception {
 		Intent row = fromPicturesPage(R.id.video_image);
+		File cardv = movies.getParentFile(); // a file where the folder goes: no folder can be made
+		cardv.createNewFile();
+		assertEquals(View.VISIBLE, start(VideoAcy.class, row).findViewById(R.id.video_ressize).getVisibility());
+		cardv.delete();
 		VideoAcy empty = start(VideoAcy.class, row);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.video_ressize).getVisibility());
 		assertEquals(View.GONE, empty.findViewById(R.id.videoacy_listview).getVisibility());
 
-		String[] names = { "A.MOV", "B.MOV", "C.MOV", "temp" };
+		String[] names = { "A.MOV", "B.MOV", "C.MOV", "D.MP4", "temp" };
 		for (int i = 0; i < names.length; i++) {
 			String path = video(names[i], (i + 1) << 18).getPath();
 			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
@@ -134,35 +178,37 @@ public class GalleryTest extends CameraTestBase {
 			shadowOf(frame).setDescription(names[i]);
 			ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
 		}
-		// Laid out only once the thumbnail thread has dropped "temp": it shortens the lists the
-		// rows are drawn from while it runs.
+		// Laid out only once the thumbnail thread has dropped "temp".
 		ActivityController<VideoAcy> controller = Robolectric.buildActivity(VideoAcy.class, row).create();
 		VideoAcy videos = controller.get();
 		started.add(videos);
-		assertTrue(waitFor(() -> videos.videoadapter.getCount() == 3, 20000));
+		assertTrue(waitFor(() -> videos.videoadapter.getCount() == 4, 20000));
 		controller.start().resume().visible();
 		ListView list = videos.findViewById(R.id.videoacy_listview);
-		assertTrue(waitFor(() -> list.getChildCount() == 3, 20000));
+		assertTrue(waitFor(() -> list.getChildCount() == 4, 20000));
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			String name = text(list.getChildAt(i), R.id.videoitem_name);
 			shown.add(name);
-			String mb = new String[] { "0.25", "0.50", "0.75" }[name.charAt(0) - 'A'];
+			String mb = new String[] { "0.25", "0.50", "0.75", "1.00" }[name.charAt(0) - 'A'];
 			assertEquals("大小：" + mb + " Mb", text(list.getChildAt(i), R.id.videoitem_size));
 			assertEquals(name, origin(list.getChildAt(i).findViewById(R.id.videoitem_leftimageview)));
 		}
-		assertTrue(shown.containsAll(List.of("A.MOV", "B.MOV", "C.MOV")));
+		assertEquals(List.of("D.MP4", "C.MOV", "B.MOV", "A.MOV"), shown);
 
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getChildAt(3), 3, 3);
 		PlayAcy play = start(PlayAcy.class, next(videos, PlayAcy.class));
 		VideoView player = play.findViewById(R.id.playacy_video);
-		assertEquals(new File(movies, shown.get(1)).getPath(), shadowOf(player).getVideoPath());
-		assertEquals(shown.get(1), text(play.getWindow().getDecorView(), R.id.playacy_name));
+		assertEquals(new File(movies, "A.MOV").getPath(), shadowOf(player).getVideoPath());
+		assertEquals("A.MOV", text(play.getWindow().getDecorView(), R.id.playacy_name));
 	}
 
 	@Test
 	public void longPressSharesDeletesOrCancels() throws Exception {
 		File a = video("A.MOV", 1024), b = video("B.MOV", 1024);
+		new File(movies, "2019").mkdir(); // older clips in a subfolder: one row
+		video("2019/C.MOV", 1024);
+		video("2019/D.MOV", 1024);
 		VideoAcy videos = start(VideoAcy.class, null);
 		assertTrue(waitFor(() -> videos.video_imagelist.stream().allMatch(Objects::isNull), 20000));
 		ListView list = videos.findViewById(R.id.videoacy_listview);
@@ -184,8 +230,9 @@ public class GalleryTest extends CameraTestBase {
 		assertFalse(dialog.isShowing());
 		assertFalse(b.exists());
 		assertTrue(a.exists());
-		assertEquals(1, list.getChildCount());
+		assertEquals(2, list.getChildCount());
 		assertEquals("A.MOV", text(list.getChildAt(0), R.id.videoitem_name));
+		assertEquals("2019", text(list.getChildAt(1), R.id.videoitem_name));
 	}
 
 	/** What tapping a row of the pictures page (ContentActivity's first page) starts. */
