@@ -89,7 +89,7 @@ public class DlpictureActivity extends Activity {
     public Thread downlaodnailthread;          //缩略图下载线程。  
     public String myname;
     public int wherecome;
-    private static boolean stopdownloadnail = false;
+    private boolean stopdownloadnail = false;
     public int screenwidth;
 	public int screenheight;
 	/**
@@ -161,12 +161,20 @@ public class DlpictureActivity extends Activity {
 				XMLPull.myxmlLists = null;
 				executeHttpGet(WIFIAPP_CMD_FILELIST);//发送命令
 				
-				// Busy-waits with no sleep and no time limit until the request thread clears
-				// httpruning.
+				// Waits until the request thread clears httpruning; with no answer in about 4 s,
+				// message 0 shows the timeout and closes the activity.
 				while(Httpthread.httpruning==true)
 					
 				{
-								
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					if(++time>40) {
+						handler.sendEmptyMessage(0);
+						return;
+					}
 				}
 			
 			    if(XMLPull.myxmlLists==null)
@@ -386,6 +394,8 @@ public class DlpictureActivity extends Activity {
 								}
 								
 							}).create().show();
+							// The answer closes the screen; the default back handling must not.
+							return true;
 						}
 					} catch (Exception e) {
 					}
@@ -459,11 +469,13 @@ public class DlpictureActivity extends Activity {
 									}
 									
 								}).create().show();
+								return;
 							}
 						} catch (Exception e) {
 						}
 					}
-				
+					// Recording, or no answer: the screen closes as the back key closes it.
+					finish();
 			}
 		}
 		
@@ -471,10 +483,11 @@ public class DlpictureActivity extends Activity {
 		 protected void onDestroy() {
 	     	log.log_str("退出照片下载");
 	    		try {
-	    			// isreturn stops the download queue and a running picture download. If the
-	    			// list never loaded, downlaodnailthread is null and the empty catch absorbs
-	    			// the exception.
+	    			// isreturn stops the download queue and a running picture download,
+	    			// stopdownloadnail the thumbnail thread. If the list never loaded,
+	    			// downlaodnailthread is null and the empty catch absorbs the exception.
 	    			isreturn = true;
+	    			stopdownloadnail = true;
 	    			downlaodnailthread.interrupt();
 	    			DlpictureActivity.this.finish();
 		   		} catch (Exception e) {
@@ -651,9 +664,9 @@ public class DlpictureActivity extends Activity {
 							// No worker is running, so this row is queued and a new worker
 							// started. The worker clears isdln when the queue empties.
 							position_list.add(position);
+	        		        isdln = true;
 		        		    downloadarray downloader= new downloadarray();
 	        		        downloader.start();
-	        		        isdln = true;
 						}
 					}
 			}
@@ -764,7 +777,7 @@ public class DlpictureActivity extends Activity {
 			    while (isdownloading) {
 			    	
 				}
-			    // An interrupted head entry is dropped without being marked downloaded.
+			    // An interrupted or failed head entry is dropped without being marked downloaded.
 			    if(isinterrupt){
 			    	isinterrupt=false;
 			    	position_list.remove(0);
@@ -863,6 +876,8 @@ public class DlpictureActivity extends Activity {
 				       while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                                  //手点击列表自动刷新中断。
 				    	   if(isinterrupt){
+					    		   fOut.close();
+					    		   is.close();
 					    		   f.delete();
 					    		   width_list.set(po,0);
 					    		   downloaditem_status.set(po,getString(R.string.download_pre)+" ");
@@ -872,6 +887,8 @@ public class DlpictureActivity extends Activity {
 					    	   }
 					    //手点击返回中断。
 					    if(isreturn) {
+					        	fOut.close();
+					        	is.close();
 					        	f.delete();
 					        	isinterrupt=true;
 					        	isdownloading=false;
@@ -915,6 +932,11 @@ public class DlpictureActivity extends Activity {
 				 	 	
 				 } catch (Exception e) {
 					 e.printStackTrace();
+					 // A failed download is dropped as an interrupted one, not marked downloaded.
+					 width_list.set(po,0);
+					 downloaditem_status.set(po,getString(R.string.download_pre)+" ");
+					 listview_refresh.sendEmptyMessage(0);
+					 isinterrupt=true;
 				 }
 				 isdownloading=false;
 			}
@@ -1005,9 +1027,18 @@ public class DlpictureActivity extends Activity {
 		     new DialogInterface.OnClickListener() {
 		      public void onClick(DialogInterface dialog, int which) { 
 		    	  // The camera deletes by the row's full card path. Afterwards the row is removed
-		    	  // from every parallel list so they keep the same length.
+		    	  // from every parallel list so they keep the same length. With no answer in about
+		    	  // 4 s the row stays.
 		    	  executeHttpGet(DELETE_CMD+cardv_fullpath.get(position));
-		    	  while (Httpthread.httpruning == true) {};
+		    	  while (Httpthread.httpruning == true) {
+		    		  try {
+		    			  Thread.sleep(100);
+		    		  } catch (InterruptedException e) {
+		    			  e.printStackTrace();
+		    		  }
+		    		  atimeout++;
+		    		  if (atimeout > 40)return;
+		    	  }
 		    	  XMLPull.function=null;
 		      		
 						name_list.remove(position);

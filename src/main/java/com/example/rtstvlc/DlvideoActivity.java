@@ -244,6 +244,8 @@ public class DlvideoActivity extends Activity
 								finish();
 							}
 						}).create().show();	
+						// The answer closes the screen; the default back handling must not.
+						return true;
 					}
 				} catch (Exception e) {
 				}
@@ -458,11 +460,13 @@ public class DlvideoActivity extends Activity
 									finish();
 								}
 							}).create().show();	
+							return;
 						}
 					} catch (Exception e) {
 					}
 				}
-
+				// Recording, or no answer: the screen closes as the back key closes it.
+				finish();
 			}
 
 		}
@@ -649,11 +653,12 @@ public class DlvideoActivity extends Activity
 		@Override
 		protected void onDestroy() 
 		{
-			// isreturn stops worker threads from posting redraws to a closing screen. Interrupting
-			// a thread never started or unbinding a service never bound throws, and the catch
-			// absorbs it.
+			// isreturn stops worker threads from posting redraws to a closing screen, and
+			// stopdownloadnail the thumbnail thread. Interrupting a thread never started or
+			// unbinding a service never bound throws, and the catch absorbs it.
 			try {
 				isreturn=true;
+				stopdownloadnail=true;
 				downloadnailthread.interrupt();
 
 				Intent mintent = new Intent(DlvideoActivity.this,Downloadservice.class);
@@ -1251,9 +1256,20 @@ public class DlvideoActivity extends Activity
 
 								// The delete command takes the camera path as listed. Afterwards
 								// the row is removed from every parallel list at the same index,
-								// so all lists keep equal length and order.
+								// so all lists keep equal length and order. With no answer in
+								// about 4 s the row stays.
 								executeHttpGet(DELETE_CMD+cardv_fullpath.get(position));
-								while(Httpthread.httpruning){}
+								while(Httpthread.httpruning)
+								{
+									try {
+										Thread.sleep(100);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+									atimeout++;
+									if(atimeout>40)
+										return;
+								}
 								XMLPull.function=null;
 								name_list.remove(position);
 								bitmap_list.remove(position);
@@ -1270,8 +1286,9 @@ public class DlvideoActivity extends Activity
 									if(itemstatus_list.get(i)>position)
 										itemstatus_list.set(i,itemstatus_list.get(i)-1);
 								}
-								// The bound service's row numbers follow their rows the same way.
-								if(myservice!=null)
+								// The bound service's row numbers follow their rows the same way,
+								// under the lock its download thread removes finished items with.
+								if(myservice!=null) synchronized(myservice)
 								{
 									if(myservice.downloadcompleted==position)
 										myservice.downloadcompleted=-1;

@@ -67,7 +67,7 @@ public class Downloadservice extends Service {
 	private MyBinder mBinder = new MyBinder();
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			// An extra of 1 rebuilds the queue from the "downloaditem" preferences; an extra of 0
 			// empties it and saves the empty queue. Any other value toggles a single item.
@@ -127,8 +127,8 @@ public class Downloadservice extends Service {
 			// Any exception here is swallowed, including one from a null intent, and the default
 			// start mode is still returned.
 			if (!downloadthreadrunning && fileaddr_list.size() != 0) {
-				new Thread(new downloadmov()).start();
 				downloadthreadrunning = true;
+				new Thread(new downloadmov()).start();
 			}
 
 		} catch (Exception e) {
@@ -141,6 +141,7 @@ public class Downloadservice extends Service {
 		@Override
 		public void run() {
 			while (fileaddr_list.size() != 0) {
+				boolean saved = false;
 				try {
 					// The head stays queued while it downloads, so an abort leaves it saved for a
 					// later start.
@@ -176,8 +177,10 @@ public class Downloadservice extends Service {
 						// Stops at once without removing the head. The partial file stays as
 						// "temp".
 						if (videostart) {
+							fout.close();
+							is.close();
 							downloadthreadrunning = false;
-							stopservice.sendEmptyMessage(0);
+							stopservice.sendEmptyMessageDelayed(0, 1500);
 							return;
 						}
 						// currentsize counts whole 1,000,000-byte blocks, so the percent formula
@@ -206,22 +209,27 @@ public class Downloadservice extends Service {
 						e.printStackTrace();
 					}
 					is.close();
+					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				// This runs after failures too, so an item that fails is dropped rather than
-				// retried.
-				downloadcompleted = downloadposition_list.get(0);
-				fileaddr_list.remove(0);
-				filename_list.remove(0);
-				downloadposition_list.remove(0);
-				size_list.remove(0);
-				downloadpercent = 0;
-				refreshqueue();
+				// retried; only a saved one is reported as completed. The lock keeps a cancel
+				// in onStartCommand from removing at the same time.
+				synchronized (Downloadservice.this) {
+					if (saved)
+						downloadcompleted = downloadposition_list.get(0);
+					fileaddr_list.remove(0);
+					filename_list.remove(0);
+					downloadposition_list.remove(0);
+					size_list.remove(0);
+					downloadpercent = 0;
+					refreshqueue();
+				}
 			}
 			downloadthreadrunning = false;
-			stopservice.sendEmptyMessageDelayed(0, 2000);
+			stopservice.sendEmptyMessageDelayed(0, 2000 + 1500);
 
 		}
 	}
@@ -263,16 +271,11 @@ public class Downloadservice extends Service {
 	Handler stopservice = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			try {
-				Thread.sleep(1500);
-				// Checked after the pause, so a download started during it keeps the service
-				// alive.
-				if (!downloadthreadrunning) {
-					servicerunning = false;
-					Downloadservice.this.stopSelf();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// Checked after a pause (the senders delay the message by 1500 ms more), so a
+			// download started during it keeps the service alive.
+			if (!downloadthreadrunning) {
+				servicerunning = false;
+				Downloadservice.this.stopSelf();
 			}
 			log.log_str("Uploadservice.this.stopSelf();");
 		}

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -219,6 +220,51 @@ public class DlpictureActivityTest extends CameraTestBase {
 		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t instanceof DlpictureActivity.downloadarray), 10000));
 		assertFalse(onPhone(A + ".temp").exists());
+	}
+
+	@Test
+	public void closesWhenTheCameraDoesNotSendTheList() throws Exception {
+		camera.setOnline(false);
+		screen = Robolectric.buildActivity(DlpictureActivity.class).setup();
+		assertTrue(waitFor(() -> screen.get().isFinishing(), 10000));
+	}
+
+	/** The camera goes silent: a delete keeps its row, and a download ends back at the start, not done. */
+	@Test
+	public void aSilentCameraLeavesTheRowAsItWas() throws Exception {
+		photo(A, 64, 48);
+		DlpictureActivity dl = open();
+		camera.setOnline(false);
+		// Ends a wait that has no limit of its own, so that the case fails instead of hanging.
+		Thread release = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				Httpthread.httpruning = false;
+			} catch (InterruptedException e) {
+			}
+		});
+		release.start();
+		dl.lv.showContextMenuForChild(rows().get(0));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		release.interrupt();
+		assertEquals(1, rows().size());
+		tap(0);
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof DlpictureActivity.downloadarray), 10000));
+		assertEquals(dl.getString(R.string.download_pre) + " ", status(0));
+		assertFalse(onPhone(A).exists());
+	}
+
+	@Test
+	public void backKeyLeavesOnlyByTheAnswer() throws Exception {
+		DlpictureActivity dl = open();
+		dl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(dl.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(dl.isFinishing());
 	}
 
 	@Test

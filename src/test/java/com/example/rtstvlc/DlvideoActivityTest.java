@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.zenrira.activity.PlayAcy;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -239,10 +241,43 @@ public class DlvideoActivityTest extends CameraTestBase {
 		assertEquals(3_000_000, onPhone(A).length());
 	}
 
+	/** The camera no longer has the video, then goes silent: the row is neither marked downloaded nor dropped. */
+	@Test
+	public void aVideoTheCameraFailsOnKeepsItsRow() throws Exception {
+		File a = video(A, 1000);
+		DlvideoActivity dl = open();
+		a.delete();
+		tap(0);
+		assertTrue(waitFor(() -> !Downloadservice.downloadthreadrunning, 10000));
+		String done = dl.getString(R.string.download_ed);
+		assertFalse(waitFor(() -> text(0, R.id.downloaditem_downloadstatus).startsWith(done), 3000));
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		camera.setOnline(false);
+		// Ends a wait that has no limit of its own, so that the case fails instead of hanging.
+		Thread release = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				Httpthread.httpruning = false;
+			} catch (InterruptedException e) {
+			}
+		});
+		release.start();
+		dl.lv.showContextMenuForChild(rows().get(0));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		release.interrupt();
+		assertEquals(1, rows().size());
+	}
+
 	@Test
 	public void backKeyAsksAndNoClosesWithoutRecording() throws Exception {
 		DlvideoActivity dl = open();
 		dl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(dl.isFinishing());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(dl.isFinishing());
 		assertFalse(camera.isRecording());
