@@ -1048,8 +1048,10 @@ public class DlpictureActivity extends Activity {
 					    size_list.remove(position);
 					    image_list.remove(position);
 					    // Removes the entry holding this row index, by its position in
-					    // itemstatus_list, and moves the later rows' entries up one row.
+					    // itemstatus_list, and from the queue unless it is downloading now, and
+					    // moves the later rows' entries up one row.
 					    if(itemstatus_list.contains(position))itemstatus_list.remove(itemstatus_list.indexOf(position));
+					    if(position_list.indexOf(position)>0)position_list.remove(position_list.indexOf(position));
 					    for(int i=0;i<itemstatus_list.size();i++)if(itemstatus_list.get(i)>position)itemstatus_list.set(i,itemstatus_list.get(i)-1);
 					    for(int i=0;i<position_list.size();i++)if(position_list.get(i)>position)position_list.set(i,position_list.get(i)-1);
    						downloaditem_status.remove(position);

@@ -204,6 +204,24 @@ public class DlpictureActivityTest extends CameraTestBase {
 	}
 
 	@Test
+	public void aDeletedQueuedRowIsNotDownloadedAsTheNextOne() throws Exception {
+		photo(A, 64, 48);
+		photo(B, 64, 48);
+		photo(C, 320, 240);
+		camera.setFileRate(20_000);
+		DlpictureActivity dl = open();
+		tap(0);
+		tap(1);
+		dl.lv.showContextMenuForChild(rows().get(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(waitStatus(0, dl.getString(R.string.download_ed)));
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof DlpictureActivity.downloadarray), 10000));
+		assertFalse(onPhone(A).exists());
+	}
+
+	@Test
 	public void leavingMidDownloadEndsTheDownloadQueue() throws Exception {
 		photo(A, 320, 240);
 		camera.setFileRate(5_000);
