@@ -754,6 +754,8 @@ public class DlpictureActivity extends Activity {
 		 public void run() {
 			 while(!position_list.isEmpty()&&!isreturn){
 				 position = position_list.get(0);
+				 // Set before the download starts, so a download that stops at once shows its own state.
+			    downloaditem_status.set(position, getString(R.string.download_ing)+" ");
 			    if(image_list.get(position)==1) {
 			    	// Turns the card path into a URL path: "A:\DIR\F.JPG" becomes "/DIR/F.JPG",
 			    	// which is appended to WIFIAPP_DOWNLOAD. The regex "\\\\" matches a single
@@ -771,7 +773,6 @@ public class DlpictureActivity extends Activity {
 					isdownloading=true;
 					dljpg.start();
 			    }
-			    downloaditem_status.set(position, getString(R.string.download_ing)+" ");
         		listview_refresh.sendEmptyMessage(0);
 			    // Spins until the download thread clears isdownloading.
 			    while (isdownloading) {
