@@ -403,9 +403,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 */
 	public void setMotionStatus(int i) {
 		if (i == 1) {
-			Toast.makeText(getApplicationContext(), "\u79fb\u52a8\u4fa6\u6d4b\u6253\u5f00", 1).show();
+			Toast.makeText(getApplicationContext(), "\u79fb\u52a8\u4fa6\u6d4b\u6253\u5f00", Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(getApplicationContext(), "\u79fb\u52a8\u4fa6\u6d4b\u5173\u95ed", 1).show();
+			Toast.makeText(getApplicationContext(), "\u79fb\u52a8\u4fa6\u6d4b\u5173\u95ed", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -584,7 +584,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		}
 		mLock.setBackgroundResource(R.drawable.ic_lock_glow);
 		screenstatus = true;
-		SharedPreferences sp = getSharedPreferences("SP_camone", 0);
+		SharedPreferences sp = getSharedPreferences("SP_camone", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("screenstatus", screenstatus);
 		editor.commit();
@@ -600,7 +600,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 
 		mShowing = false;
 		screenstatus = false;
-		SharedPreferences sp = getSharedPreferences("SP_camone", 0);
+		SharedPreferences sp = getSharedPreferences("SP_camone", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("screenstatus", screenstatus);
 		editor.commit();
