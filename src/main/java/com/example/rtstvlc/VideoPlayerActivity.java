@@ -370,10 +370,10 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			// 0 means not recording, so the stopped state (17) is shown; any other value shows the
 			// recording state (16). A null reply is swallowed and neither message is sent.
 			if (XMLPull.function.getValue() == 0) {
-				batteryhander.sendEmptyMessage(17);
+				batteryhander.sendEmptyMessage(stoprecord);
 			} else {
 				Log.i(TAG, "WIFIAPP_CMD_MOVIE_RECORDING_TIME--\u542f\u52a8\u5f55\u5f71");
-				batteryhander.sendEmptyMessage(16);
+				batteryhander.sendEmptyMessage(videoRecording);
 			}
 			XMLPull.function = null;
 		} catch (Exception e) {
@@ -1559,7 +1559,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 							case -7:
 								isSDfull = true;
 								SocketXMLPull.function = null;
-								batteryhander.sendEmptyMessage(21);
+								batteryhander.sendEmptyMessage(sdfull);
 								Log.i(TAG, "socket\u8fd4\u56de\u5b58\u50a8\u5361\u6ee1,\u8bf7\u6c42\u505c\u6b62\u5f55\u5f71");
 								break;
 							case 1:
@@ -1608,7 +1608,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 				case 1:
 					Log.i(TAG, "videoRecord.performClick");
                     if(isSDfull){
-                    	batteryhander.sendEmptyMessage(21);
+                    	batteryhander.sendEmptyMessage(sdfull);
                     	break;
                     }
 					try {
@@ -1644,9 +1644,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 							if(XMLPull.function.getStatus()==0) {
 								Log.i(TAG, "------------\u5f55\u5f71\u6307\u4ee4\u53d1\u9001\u6210\u529f684");
 								if(isSDfull) {
-									batteryhander.sendEmptyMessage(21);
+									batteryhander.sendEmptyMessage(sdfull);
 								}else {
-									batteryhander.sendEmptyMessage(16);
+									batteryhander.sendEmptyMessage(videoRecording);
 								}
 							}
 							XMLPull.function = null;
@@ -2308,7 +2308,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 				// A full card blocks both starting and stopping from this button; message 21 shows
 				// the notice.
 				if (isSDfull) {
-					batteryhander.sendEmptyMessage(21);
+					batteryhander.sendEmptyMessage(sdfull);
 					break;
 				}
 				if (battery_on) {
@@ -2342,10 +2342,10 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						if(XMLPull.function.getStatus()==0) {
 							if(isSDfull) {
 								Log.i(TAG, "\u5b58\u50a8\u5361\u6ee12491");
-								batteryhander.sendEmptyMessage(21);
+								batteryhander.sendEmptyMessage(sdfull);
 							}else {
 								Log.i(TAG, "\u542f\u52a8\u5f55\u5f712491"+isSDfull);
-								batteryhander.sendEmptyMessage(16);
+								batteryhander.sendEmptyMessage(videoRecording);
 							}
 						}
 						XMLPull.function = null;
@@ -3127,12 +3127,12 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 							// reply is consumed and the outer loop starts over.
 							if (XMLPull.function.getValue() == 0) {
 								if (isRecording) {
-									batteryhander.sendEmptyMessage(17);
+									batteryhander.sendEmptyMessage(stoprecord);
 								}
 							} else {
 								if (!isRecording) {
 									Log.i(TAG, "Batterylevelthread--send batteryhander:" + 16);
-									batteryhander.sendEmptyMessage(16);
+									batteryhander.sendEmptyMessage(videoRecording);
 								}
 							}
 							XMLPull.function = null;
@@ -3301,7 +3301,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 				// A full card overrides a start notice, so message 21 is shown instead.
 				if (isSDfull) {
 					Log.i(TAG, "batteryhandler-16\u505c\u6b62\u5f55\u5f71");
-					batteryhander.sendEmptyMessage(21);
+					batteryhander.sendEmptyMessage(sdfull);
 					break;
 				}
 				Log.i(TAG, "batteryhandler-16\u542f\u52a8\u5f55\u5f71");
