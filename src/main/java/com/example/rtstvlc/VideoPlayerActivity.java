@@ -575,8 +575,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * saved as "screenstatus" in SP_camone.
 	 */
 	private void lockScreen() {
-		if (mScreenOrientation == 4) {
-			if (Build.VERSION.SDK_INT >= 18) {
+		if (mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 			} else {
 				setRequestedOrientation(getScreenOrientation());
@@ -594,7 +594,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * Returns to sensor rotation only in the sensor-driven mode, and saves the unlocked state.
 	 */
 	private void unlockScreen() {
-		if (mScreenOrientation == 4)
+		if (mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		mLock.setBackgroundResource(R.drawable.ic_lock);
 
@@ -900,8 +900,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			return;
 		int layout = 0;
 		if (!Util.hasCombBar() && Util.isJellyBeanOrLater()) {
-			layout |= 0x00000100;
-			layout |= 0x00000200;
+			layout |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+			layout |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 		}
 
 		if (dim) {
@@ -934,7 +934,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int rotation = 0;
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			try {
 				Method rotationMethod = display.getClass().getDeclaredMethod(
 						"getRotation");
