@@ -268,8 +268,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		PreferenceUtil.init(VideoPlayerActivity.this);
 		// The index into every string table below; each table needs an entry at this index.
 		language=PreferenceUtil.getInt("chinaorusa", 0);
-		String[] temGSEN={"OFF","LOW","MID","HIGH"};
-		GSEN=temGSEN;
+		GSEN=new String[]{"OFF","LOW","MID","HIGH"};
 	    // Views must be bound first, because the receivers, the clock thread and
 	    // setmovieliveopen() all write to them.
 	    findViewById();
@@ -512,8 +511,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			Log.d(TAG, "LibVLC initialisation failed");
 			return;
 		}
-		String s="rtsp://192.168.1.254/xxxx.mov";
-		mLibVLC.readMedia(s);
+		mLibVLC.readMedia("rtsp://192.168.1.254/xxxx.mov");
 
 		EventHandler em = EventHandler.getInstance();
 		em.addHandler(eventHandler);
@@ -701,8 +699,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * Any playback error reopens the same stream.
 	 */
 	private void encounteredError() {
-		String path ="rtsp://192.168.1.254/xxxx.mov";
-		mLibVLC.readMedia(path);
+		mLibVLC.readMedia("rtsp://192.168.1.254/xxxx.mov");
 	}
 
 	private void handleVout(Message msg) {
@@ -1067,8 +1064,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 				Log.d(TAG, "LibVLC initialisation failed");
 				return;
 			}
-			String s = "rtsp://192.168.1.254/xxxx.mov";
-			mLibVLC.readMedia(s);
+			mLibVLC.readMedia("rtsp://192.168.1.254/xxxx.mov");
 		} else {
 			mLibVLC.play();
 		}
@@ -1131,8 +1127,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		}
 	} 
 	private void getTime() {
-		Thread thread=new delayThread(500);  
-		thread.start();
+		new delayThread(500).start();
 	}
 	
 	/**
@@ -1527,8 +1522,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		// the flag still false from the previous request and run ahead before the new request has
 		// begun.
 		Httpthread.httpruning = true;
-		Httpthread myhttp = new Httpthread(url);
-		myhttp.start();
+		new Httpthread(url).start();
 	}
 
 		public Thread socketthread = null;
@@ -2151,8 +2145,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 									if(atimeout<=30){
 
 										XMLPull.function = null;
-										String pic_cmd = PIC_CMD[picture_index];
-										executeHttpGet(pic_cmd);
+										executeHttpGet(PIC_CMD[picture_index]);
 										Log.i(TAG,"send CMD\uff1a"+PIC_CMD[picture_index]);
 										while (Httpthread.httpruning) {
 											try {
@@ -2252,8 +2245,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 											if(atimeout<=30){
 
 												XMLPull.function = null;
-												String video_cmd = VIDEO_CMD[picture_index];
-												executeHttpGet(video_cmd);
+												executeHttpGet(VIDEO_CMD[picture_index]);
 												while (Httpthread.httpruning) {
 													try {
 														Thread.sleep(100);
@@ -2479,8 +2471,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 										// Shows a progress dialog on a fixed timer while the
 										// picture is fetched; it does not track the download
 										// itself.
-										downloadpro pro = new downloadpro();
-										new Thread(pro).start();
+										new Thread(new downloadpro()).start();
 										ispicturesucceed = true;
 										log.log_str("fpath", XMLPull.myxmlLists
 												.get(0).getFpathString());
@@ -2513,9 +2504,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 
 								if (ispicturesucceed) {
 									ispicturesucceed = false;
-									downloadjpg jpg = new downloadjpg(
-											photodownloadpath, photodownloadname);
-									new Thread(jpg).start();
+									new Thread(new downloadjpg(
+											photodownloadpath, photodownloadname)).start();
 
 								} else {
 									ispicturesucceed = false;
@@ -2694,8 +2684,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 											if(atimeout<=30){
 
 												XMLPull.function = null;
-												String cycl_cmd = CYCL_CMD[picture_index];
-												executeHttpGet(cycl_cmd);
+												executeHttpGet(CYCL_CMD[picture_index]);
 												while (Httpthread.httpruning) {
 													try {
 														Thread.sleep(100);
@@ -2839,8 +2828,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 												atimeout=0;
 												XMLPull.function = null;
 
-												String wDCMD = VIDEO_LIVE_CMD[picture_index];
-												executeHttpGet(wDCMD);
+												executeHttpGet(VIDEO_LIVE_CMD[picture_index]);
 												while (Httpthread.httpruning) {
 												}
 												if(XMLPull.function.getLiveSizeStatus()==0){
