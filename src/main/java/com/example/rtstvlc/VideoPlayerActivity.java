@@ -1355,7 +1355,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			String technology = intent
 					.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 			// Percent of full scale: level 45 of scale 100 shows "45%".
-			int num = (int) (level * 100 / scale);
+			int num = level * 100 / scale;
 			chargePercent.setText(num + "%");
 
 			// Only charging and discharging change the icon; other states keep what is already
