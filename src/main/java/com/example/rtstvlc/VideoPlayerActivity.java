@@ -347,13 +347,13 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		SimpleDateFormat stimeFormat = new SimpleDateFormat("HH:mm:ss");
-		String date1 = sDateFormat.format(new java.util.Date());
-		String mtime1 = stimeFormat.format(new java.util.Date());
-		executeHttpGet(SET_date + date1);
+		String date = sDateFormat.format(new java.util.Date());
+		String mtime = stimeFormat.format(new java.util.Date());
+		executeHttpGet(SET_date + date);
 		while (Httpthread.httpruning) {
 		}
 		XMLPull.function = null;
-		executeHttpGet(SET_time + mtime1);
+		executeHttpGet(SET_time + mtime);
 		while (Httpthread.httpruning) {
 		}
 		XMLPull.function = null;
@@ -400,8 +400,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	/**
 	 * 1 selects the first toast text; any other value selects the second.
 	 */
-	public void setMotionStatus(int i) {
-		if (i == 1) {
+	public void setMotionStatus(int status) {
+		if (status == 1) {
 			Toast.makeText(getApplicationContext(), "\u79fb\u52a8\u4fa6\u6d4b\u6253\u5f00", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(getApplicationContext(), "\u79fb\u52a8\u4fa6\u6d4b\u5173\u95ed", Toast.LENGTH_LONG).show();
@@ -412,8 +412,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * 1 means on and any other value off. isHDRon follows the button image and decides which
 	 * command the WDR button sends next.
 	 */
-	public void setWdrStatus(int i) {
-		if (i == 1) {
+	public void setWdrStatus(int status) {
+		if (status == 1) {
 			WDR.setBackgroundResource(R.drawable.player_wdr_on);
 			isHDRon = true;
 		} else {
@@ -426,8 +426,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * 1 means on and any other value off. isVoice follows the button image and decides which audio
 	 * command the voice button sends next.
 	 */
-	public void setAudioStatus(int i) {
-		if (i == 1) {
+	public void setAudioStatus(int status) {
+		if (status == 1) {
 			voice.setBackgroundResource(R.drawable.devicevoiceon);
 			isVoice = true;
 		} else {
@@ -1406,7 +1406,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 */
 	class ContentReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			System.out.println("-->ContentReceiver\u63a5\u6536\u5e7f\u64ad");
 				battery_on = false;
 				VideoPlayerActivity.this.finish();
@@ -1431,9 +1431,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	 * a file of the same name.
 	 */
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
-		File tmp = new File(myjpgPath);
-		if (!tmp.exists()) {
-			tmp.mkdirs();
+		File dir = new File(myjpgPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		File f = new File(myjpgPath + bitName);
 		if (f.exists()) {
@@ -3362,9 +3362,9 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		String url;
 		String picname;
 
-		public downloadjpg(String myurl, String picname1) {
+		public downloadjpg(String myurl, String name) {
 			url = myurl;
-			picname = picname1;
+			picname = name;
 		}
 
 		@Override
