@@ -1105,19 +1105,19 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 
 	private boolean istimeron = true;
 	/**
-	 * seconds is passed to Thread.sleep, so it is in milliseconds; getTime() uses 500. The thread
+	 * millis is passed to Thread.sleep, so it is in milliseconds; getTime() uses 500. The thread
 	 * sends message 0 to updateHandler after every sleep until onDestroy() clears istimeron.
 	 */
 	private class  delayThread extends Thread{
-		int seconds;
-		public delayThread(int i) {
-			this.seconds=i;
+		int millis;
+		public delayThread(int millis) {
+			this.millis=millis;
 		}
 		@Override
 		public void run() {
 			while (istimeron) {
 				try {
-					Thread.sleep(seconds);
+					Thread.sleep(millis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
