@@ -274,7 +274,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	    findViewById();
 		setReceiver();
 		setContentReceiver();
-		getTime();
+		startClock();
 		// Cleared again in onDestroy().
 		Constant.constant_ISPLAYED=true;
 		initVolumeBright();
@@ -1105,7 +1105,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 
 	private boolean istimeron = true;
 	/**
-	 * millis is passed to Thread.sleep, so it is in milliseconds; getTime() uses 500. The thread
+	 * millis is passed to Thread.sleep, so it is in milliseconds; startClock() uses 500. The thread
 	 * sends message 0 to updateHandler after every sleep until onDestroy() clears istimeron.
 	 */
 	private class  delayThread extends Thread{
@@ -1126,7 +1126,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			
 		}
 	} 
-	private void getTime() {
+	private void startClock() {
 		new delayThread(500).start();
 	}
 	
