@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	private String curpass;
 	private String curssid;
 
-	private TextView tx;
+	private TextView clockText;
 	private RelativeLayout preViewLayout;
 
 	String myjpgPath = Environment.getExternalStorageDirectory()
@@ -1021,7 +1021,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		} catch (Exception e) {
 		}
 		// Pairs with setReceiver() and setContentReceiver() called in onCreate.
-		unregisterReceiver(activityReceiver);
+		unregisterReceiver(batteryReceiver);
 		unregisterReceiver(contentReceiver);
 		// Not stopped when the activity closed because the video output was lost.
 		if (mLibVLC != null && !mSwitchingView)
@@ -1052,7 +1052,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		while (Httpthread.httpruning) {
 		}
 		XMLPull.function = null;
-		unregisterReceiver(activityReceiver);
+		unregisterReceiver(batteryReceiver);
 		setReceiver();
 		battery_on = true;
 		batterylevel = new Batterylevelthread();
@@ -1142,7 +1142,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 			String hour = toTime(c.get(Calendar.HOUR_OF_DAY));
 			String minute = toTime(c.get(Calendar.MINUTE));
 			timeS = hour + ":" + minute;
-			tx.setText(timeS);
+			clockText.setText(timeS);
 
 			super.handleMessage(msg);
 		}
@@ -1323,20 +1323,20 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 	private boolean isVoice = true;
 	public boolean isdataon = false;
 
-	private ActivityReceiver activityReceiver;
+	private BatteryReceiver batteryReceiver;
 
 	public boolean battery_on = true;
 
 	public void setReceiver() {
-		activityReceiver = new ActivityReceiver();
+		batteryReceiver = new BatteryReceiver();
 		IntentFilter filter = new IntentFilter();
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so the phone's current battery state
 		// arrives as soon as the receiver is registered.
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		registerReceiver(activityReceiver, filter);
+		registerReceiver(batteryReceiver, filter);
 	}
 
-	private class ActivityReceiver extends BroadcastReceiver {
+	private class BatteryReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -1732,7 +1732,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		rightLayout = (RelativeLayout) findViewById(R.id.rightLayout);
 		cam_battery_level = (ImageView) findViewById(R.id.cam_battery);
 		topLayout = (RelativeLayout) findViewById(R.id.topLayout);
-		tx = (TextView) findViewById(R.id.charge);
+		clockText = (TextView) findViewById(R.id.charge);
 		chargePercent = (TextView) findViewById(R.id.batteryPercent);
 		battery_image = (ImageView) findViewById(R.id.battery_imageView);
 		chargeLogo = (ImageView) findViewById(R.id.chargeLogo);
