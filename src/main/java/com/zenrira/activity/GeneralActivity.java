@@ -158,7 +158,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	private String[] VIDEO = { "1080P  ", "720P   ", "WVGA   ", "VGA   "};
 	/**
 	 * Position equals the par value (1080P=0 ... VGA=3). This is why the video dialog preselects
-	 * videoSizeStatus directly and thread8 stores picture_index as the status.
+	 * videoSizeStatus directly and videoSizeThread stores picture_index as the status.
 	 */
 	private String[] VIDEO_CMD = {MOVIE_SIZE_1080P_FULLRES, MOVIE_SIZE_720P, MOVIE_SIZE_WVGA, MOVIE_SIZE_VGA};
 	private String[] PIC = {"3M  ", "5M  ", "8M  ", "12M "};
@@ -189,7 +189,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * The last entry sends par=4 for HIGH, not GSEN3, so the stored sensor value for HIGH is 4,
-	 * not 3. Example: choosing index 3 sends par=4 and thread2 stores sensorStatus 4.
+	 * not 3. Example: choosing index 3 sends par=4 and gsensorThread stores sensorStatus 4.
 	 */
 	public static String[] GSENCMD={GSEN0,GSEN1,GSEN2,GSEN4};
 	private final String TAG = "GeneralActivity";
@@ -554,7 +554,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.layout_setssid:	
 				// An empty name is rejected with a toast. A non-empty one is stored in input,
-				// which thread10 and executeHttpGet read.
+				// which ssidThread and executeHttpGet read.
 				ssidDialog = new Dialog(this, R.style.Dialog);
 				ssidDialog.setContentView(R.layout.change_ssid_dialog);
 				final EditText ssidEt = (EditText)ssidDialog.findViewById(R.id.ssidEt);
@@ -565,7 +565,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						input=ssidEt.getText().toString();
 						if(!input.equals("")){
-							settingThread.execute(new thread10());
+							settingThread.execute(new ssidThread());
 							byte bt[] = input.getBytes();				
 				        		for(byte s:bt){
 				        			Log.i(TAG, "-"+s);
@@ -587,7 +587,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.layout_setpassword:
 				// Password change needs two confirmations. The second dialog shows the entered
-				// text. thread11 reads et again and trims it at send time.
+				// text. passwordThread reads et again and trims it at send time.
 				et =new EditText(this);
 				tv = new TextView(this);
 				new AlertDialog.Builder(this) 
@@ -606,7 +606,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                    @Override
                 public void onClick(DialogInterface dialog,int which) {
-                          		  settingThread.execute(new thread11());
+                          		  settingThread.execute(new passwordThread());
                    		  }
 					    }).setNegativeButton(getString(R.string.no), null).show();
                       }
@@ -633,7 +633,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int whichButton) { 
-	          		settingThread.execute(new thread6());
+	          		settingThread.execute(new voiceThread());
 	              } 
 	            }) 
 	            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -660,7 +660,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int whichButton) { 
-	          		settingThread.execute(new thread6_monitor());
+	          		settingThread.execute(new monitorThread());
 	              } 
 	            }) 
 	            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -671,7 +671,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				
 				break;
 			case R.id.layout_synctime:
-				// Shows the phone's time for confirmation. thread12 formats the time again when it
+				// Shows the phone's time for confirmation. timeSyncThread formats the time again when it
 				// runs, so the value sent can be later than the one shown.
 				SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
 				SimpleDateFormat  stimeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -683,7 +683,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					@SuppressLint("SimpleDateFormat")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						settingThread.execute(new thread12());
+						settingThread.execute(new timeSyncThread());
 					}
 				})
 				.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -737,7 +737,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			            }) 
 			            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 			            public void onClick(DialogInterface dialog, int whichButton) { 
-		            		settingThread.execute(new thread1());
+		            		settingThread.execute(new pictureSizeThread());
 			              } 
 			            }) 
 			            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -759,7 +759,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 @SuppressLint("ShowToast") 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		settingThread.execute(new thread8());
+            		settingThread.execute(new videoSizeThread());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -802,7 +802,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 		                @SuppressLint("ShowToast") 
 		                public void onClick(DialogInterface dialog, int whichButton) { 
-		            		settingThread.execute(new thread9());
+		            		settingThread.execute(new liveSizeThread());
 		                  } 
 		                }) 
 		                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -852,7 +852,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	                }) 
 	                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	                public void onClick(DialogInterface dialog, int whichButton) { 
-	            		settingThread.execute(new thread4());
+	            		settingThread.execute(new cirVideoThread());
 	                  } 
 	                }) 
 	                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -879,7 +879,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		settingThread.execute(new thread5());
+            		settingThread.execute(new motionThread());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -907,7 +907,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		                }) 
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int whichButton) { 
-		            		settingThread.execute(new thread2());
+		            		settingThread.execute(new gsensorThread());
 		                  } 
 		                }) 
 		                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -935,7 +935,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		settingThread.execute(new thread7());
+            		settingThread.execute(new wdrThread());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -944,7 +944,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 }).create().show(); 
 				
 				break;
-			// Formatting needs two confirmations before thread13 starts.
+			// Formatting needs two confirmations before formatThread starts.
 			case R.id.layout_formation:
 				new AlertDialog.Builder(this).setTitle(getString(R.string.set__format))
 				.setMessage(getString(R.string.set__format)+"?")
@@ -957,7 +957,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 						.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								settingThread.execute(new thread13());
+								settingThread.execute(new formatThread());
 							}
 						}).setNegativeButton(getString(R.string.no), null).show();
 					
@@ -965,14 +965,14 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				})
 				.setNegativeButton(getString(R.string.no), null).show();
 				break;
-			// On success thread3 finishes this activity.
+			// On success resetThread finishes this activity.
 			case R.id.layout_reback:
 				new AlertDialog.Builder(this).setTitle(getString(R.string.rebackset))
 				.setMessage(getString(R.string.rebackset)+"?")
 				.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						settingThread.execute(new thread3());
+						settingThread.execute(new resetThread());
 					
 					}
 				})
@@ -988,7 +988,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Written on the main thread by the SSID dialog and read by thread10 and executeHttpGet.
+	 * Written on the main thread by the SSID dialog and read by ssidThread and executeHttpGet.
 	 */
 	private String input;
 
@@ -996,7 +996,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets picture size. The camera is switched to capture mode first, and the size command is
 	 * sent only after that reply.
 	 */
-	public class thread1 implements Runnable{
+	public class pictureSizeThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1030,7 +1030,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets a new SSID. On success the new name is saved, the phone joins it, the camera is told to
 	 * reconnect, and the screen closes.
 	 */
-	public class thread10 implements Runnable{
+	public class ssidThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1088,7 +1088,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets the Wi-Fi password. On success the current SSID is saved with the trimmed password, the
 	 * camera is told to reconnect, and the screen closes.
 	 */
-	public class thread11 implements Runnable{
+	public class passwordThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1155,7 +1155,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Sends the phone's date, then its time, as two requests in that order.
 	 */
-	public class thread12 implements Runnable{
+	public class timeSyncThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1189,7 +1189,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Formats storage. The camera is switched to playback mode first, and the format command is
 	 * sent after that reply.
 	 */
-	public class thread13 implements Runnable{
+	public class formatThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1217,7 +1217,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Sets G-sensor level in movie mode. picture_index 0..3 picks from GSENCMD.
 	 */
-	public class thread2 implements Runnable{
+	public class gsensorThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1257,7 +1257,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Resets the camera's settings. On success the screen closes instead of refreshing its labels.
 	 */
-	public class thread3 implements Runnable{
+	public class resetThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1283,7 +1283,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 	}
 	//循环录影
-	public class thread4 implements Runnable{
+	public class cirVideoThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1318,7 +1318,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Turns motion detection on for index 0 and off for any other index. Status 1/0 is stored only
 	 * on a 0 result.
 	 */
-	public class thread5 implements Runnable{
+	public class motionThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1363,7 +1363,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Turns sound on for index 0 and off otherwise.
 	 */
-	public class thread6 implements Runnable{
+	public class voiceThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1412,9 +1412,9 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * Turns the monitor setting on for index 0 and off otherwise. It follows the same pattern as
-	 * thread6.
+	 * voiceThread.
 	 */
-	public class thread6_monitor implements Runnable{
+	public class monitorThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1462,7 +1462,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Turns WDR on for index 0 and off otherwise, after switching to movie mode.
 	 */
-	public class thread7 implements Runnable{
+	public class wdrThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1510,7 +1510,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets recording size in movie mode. picture_index indexes VIDEO_CMD, whose positions equal
 	 * the device values.
 	 */
-	public class thread8 implements Runnable{
+	public class videoSizeThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1548,7 +1548,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets live view size in movie mode. On success the par value from SelectLiveStatus is stored,
 	 * not the dialog index.
 	 */
-	public class thread9 implements Runnable{
+	public class liveSizeThread implements Runnable{
 
 		@Override
 		public void run() {
