@@ -158,7 +158,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	private String[] VIDEO = { "1080P  ", "720P   ", "WVGA   ", "VGA   "};
 	/**
 	 * Position equals the par value (1080P=0 ... VGA=3). This is why the video dialog preselects
-	 * videoSizeStatus directly and videoSizeThread stores picture_index as the status.
+	 * videoSizeStatus directly and videoSizeThread stores selectedIndex as the status.
 	 */
 	private String[] VIDEO_CMD = {MOVIE_SIZE_1080P_FULLRES, MOVIE_SIZE_720P, MOVIE_SIZE_WVGA, MOVIE_SIZE_VGA};
 	private String[] PIC = {"3M  ", "5M  ", "8M  ", "12M "};
@@ -177,7 +177,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	public boolean issetting = false;
 	// The setting threads share Httpthread.httpruning and XMLPull.function, so they run one at a time.
 	private final ExecutorService settingThread = Executors.newSingleThreadExecutor();
-	public int picture_index;
+	public int selectedIndex;
 	public int video_index;
 	
 	/**
@@ -281,7 +281,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 		connectWifi = new ConnectWifi(new WifiAdmin(getApplicationContext()).getWifiManager());
 		// Index 0 is on and 1 is off. Every on/off dialog preselects 0 only when the status is 1,
-		// and every worker thread treats picture_index 0 as "turn on".
+		// and every worker thread treats selectedIndex 0 as "turn on".
 		onoff = new String[]{getString(R.string.on), getString(R.string.off)};
 	}
 	/**
@@ -623,12 +623,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index = 1;
 				}
-				picture_index = index;
+				selectedIndex = index;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.voice_set))
 	            .setSingleChoiceItems(onoff, index, new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int which) { 
-	           	  picture_index = which;
+	           	  selectedIndex = which;
 	              } 
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
@@ -650,12 +650,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index3 = 1;
 				}
-				picture_index = index3;
+				selectedIndex = index3;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.monitor_tx))
 	            .setSingleChoiceItems(onoff, index3, new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int which) { 
-	           	  picture_index = which;
+	           	  selectedIndex = which;
 	              } 
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
@@ -712,13 +712,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_picture = 0;
 				}
-				picture_index = index_picture;
+				selectedIndex = index_picture;
 				SelectPicStatus = (index_picture == 0) ? 4 : picSizeStatus;
 				new AlertDialog.Builder(this) 
 			            .setTitle(getString(R.string.picture_size))
 			            .setSingleChoiceItems(PIC, index_picture, new DialogInterface.OnClickListener() { 
 			            public void onClick(DialogInterface dialog, int which) { 
-			           	  picture_index = which;
+			           	  selectedIndex = which;
 			           	  switch(which){
 			           	  case 0:
 			           		  SelectPicStatus = 4;
@@ -748,12 +748,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.layout_videosize:
-				picture_index = videoSizeStatus;
+				selectedIndex = videoSizeStatus;
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.set__video))
                 .setSingleChoiceItems(VIDEO, videoSizeStatus, new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int which) { 
-               	  picture_index = which;
+               	  selectedIndex = which;
                   } 
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
@@ -779,13 +779,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				} else {
 					index_livelsize = 0;
 				}
-				picture_index = index_livelsize;
+				selectedIndex = index_livelsize;
 				SelectLiveStatus = (index_livelsize == 0) ? 1 : liveSizeStatus;
 				new AlertDialog.Builder(this) 
 		                .setTitle(getString(R.string.video_livesize))
 		                .setSingleChoiceItems(VIDEO_LIVE, index_livelsize, new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int which) { 
-		               	  picture_index = which;
+		               	  selectedIndex = which;
 		               	  switch(which){
 		               	  case 0:
 		               		  SelectLiveStatus = 1;
@@ -826,14 +826,14 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_video = 0;
 				}
-				picture_index = index_video;
+				selectedIndex = index_video;
 				SelectCirStatus = index_video;
 
 				new AlertDialog.Builder(this) 
 	                .setTitle(getString(R.string.cirvideo))
 	                .setSingleChoiceItems(CYCL, index_video, new DialogInterface.OnClickListener() { 
 	                public void onClick(DialogInterface dialog, int which) { 
-	               	  picture_index = which;
+	               	  selectedIndex = which;
 	               	  switch(which){
 	               	  case 0:
 	               		  SelectCirStatus = 0;
@@ -868,13 +868,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_mption = 1;
 				}
-				picture_index = index_mption;
+				selectedIndex = index_mption;
 
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.motionset))
                 .setSingleChoiceItems(onoff, index_mption, new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int which) { 
-               	  picture_index = which;
+               	  selectedIndex = which;
                   } 
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
@@ -897,12 +897,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				} else {
 					index_sensor = sensorStatus;
 				}
-				picture_index = index_sensor;
+				selectedIndex = index_sensor;
 				new AlertDialog.Builder(this) 
 		                .setTitle(getString(R.string.gsensor))
 		                .setSingleChoiceItems(GSEN, index_sensor, new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int which) { 
-		               	  picture_index = which;
+		               	  selectedIndex = which;
 		                  } 
 		                }) 
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
@@ -925,12 +925,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_wdr = 1;
 				}
-				picture_index = index_wdr;
+				selectedIndex = index_wdr;
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.wdrset))
                 .setSingleChoiceItems(onoff, index_wdr, new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int which) { 
-               	  picture_index = which;
+               	  selectedIndex = which;
                   } 
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
@@ -1008,7 +1008,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(PIC_CMD[picture_index]);
+			executeHttpGet(PIC_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			// A result of 0 counts as success. Only then is the new value stored and both handlers
@@ -1215,7 +1215,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 	}
 	/**
-	 * Sets G-sensor level in movie mode. picture_index 0..3 picks from GSENCMD.
+	 * Sets G-sensor level in movie mode. selectedIndex 0..3 picks from GSENCMD.
 	 */
 	public class gsensorThread implements Runnable{
 
@@ -1232,16 +1232,16 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
 			
-			executeHttpGet(GSENCMD[picture_index]);
+			executeHttpGet(GSENCMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getSensorStatus() == 0){
 				// Index 3 sent par=4, so 4 is stored to match what the device reports and what
 				// setUIStatus shows as HIGH.
-				if(picture_index == 3){
+				if(selectedIndex == 3){
 					sensorStatus = 4;
 				}else{
-					sensorStatus = picture_index;
+					sensorStatus = selectedIndex;
 				}
 				handle.sendEmptyMessage(0);
 				uiHandler.sendEmptyMessage(0);
@@ -1297,8 +1297,8 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 			
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(CYCL_CMD[picture_index]);
-			Log.i(TAG,"录影时长："+CYCL_CMD[picture_index]);
+			executeHttpGet(CYCL_CMD[selectedIndex]);
+			Log.i(TAG,"录影时长："+CYCL_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getCirVideoStatus() == 0){
@@ -1331,7 +1331,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(MOTIONON);
 				while(Httpthread.httpruning){
 				}
@@ -1375,13 +1375,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(VOICEON);
 				while(Httpthread.httpruning){
 					
 				}
 				if(XMLPull.function.getAudioStatus() == 0){
-					audioStatus = picture_index;
+					audioStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					// This final value, 1 or 0, is what the redraw shows. It is set before
 					// uiHandler is told.
@@ -1397,7 +1397,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					
 				}
 				if(XMLPull.function.getAudioStatus() == 0){
-					audioStatus = picture_index;
+					audioStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					audioStatus = 0;
 					uiHandler.sendEmptyMessage(0);
@@ -1426,12 +1426,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(MONITORON);
 				while(Httpthread.httpruning){
 				}
 				if(XMLPull.function.getMonitorStatus() == 0){
-					monitorStatus = picture_index;
+					monitorStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					// The stored value is 1 or 0 by the time the redraw message is sent.
 					monitorStatus = 1;
@@ -1445,7 +1445,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				while(Httpthread.httpruning){
 				}
 				if(XMLPull.function.getMonitorStatus() == 0){
-					monitorStatus = picture_index;
+					monitorStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					monitorStatus = 0;
 					uiHandler.sendEmptyMessage(0);
@@ -1474,7 +1474,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(WDRON);
 				while(Httpthread.httpruning){
 					
@@ -1507,7 +1507,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Sets recording size in movie mode. picture_index indexes VIDEO_CMD, whose positions equal
+	 * Sets recording size in movie mode. selectedIndex indexes VIDEO_CMD, whose positions equal
 	 * the device values.
 	 */
 	public class videoSizeThread implements Runnable{
@@ -1526,12 +1526,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			XMLPull.function = null;	// 更新 获取状态 信息
 			
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(VIDEO_CMD[picture_index]);
+			executeHttpGet(VIDEO_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 				
 			}
 			if(XMLPull.function.getVideoSizeStatus() == 0){
-				videoSizeStatus = picture_index;
+				videoSizeStatus = selectedIndex;
 				handle.sendEmptyMessage(0);
 				uiHandler.sendEmptyMessage(0);
 			}else{
@@ -1562,7 +1562,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(VIDEO_LIVE_CMD[picture_index]);
+			executeHttpGet(VIDEO_LIVE_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getLiveSizeStatus() == 0){
