@@ -642,18 +642,18 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	            }).create().show(); 
 				break;
 			case R.id.layout_monitorset:
-				int index3 = 0;
+				int index_monitor = 0;
 				if(monitorStatus == 1){
-					index3 = 0;
+					index_monitor = 0;
 				}else if(monitorStatus == 0){
-					index3 = 1;
+					index_monitor = 1;
 				}else{
-					index3 = 1;
+					index_monitor = 1;
 				}
-				selectedIndex = index3;
+				selectedIndex = index_monitor;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.monitor_tx))
-	            .setSingleChoiceItems(onoff, index3, new DialogInterface.OnClickListener() { 
+	            .setSingleChoiceItems(onoff, index_monitor, new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int which) { 
 	           	  selectedIndex = which;
 	              } 
