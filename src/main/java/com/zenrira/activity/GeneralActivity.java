@@ -1034,17 +1034,17 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			String strGBK = null;
+			String encodedSsid = null;
 			issetting = true;
 			try {
-				// On an encoding failure strGBK stays null. executeHttpGet rebuilds the SSID URL
+				// On an encoding failure encodedSsid stays null. executeHttpGet rebuilds the SSID URL
 				// from input anyway.
-				strGBK = URLEncoder.encode(input,"UTF-8");
-				Log.i(TAG,"---------------change ssid:"+strGBK);
+				encodedSsid = URLEncoder.encode(input,"UTF-8");
+				Log.i(TAG,"---------------change ssid:"+encodedSsid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			executeHttpGet(SET_SSID+strGBK);
+			executeHttpGet(SET_SSID+encodedSsid);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getStatus() == 0){
