@@ -1144,12 +1144,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 */
 	public void saveWifi(String SSID,String password){
 		SharedPreferences downloaditem = getSharedPreferences("downloaditem", Activity.MODE_PRIVATE);
-		String s = SSID.replace("\"", "");
+		String unquotedSsid = SSID.replace("\"", "");
 		SharedPreferences.Editor editor = downloaditem.edit();
-		editor.putString("SSID",s);
+		editor.putString("SSID",unquotedSsid);
 		editor.putString("password",password);
 		editor.commit();
-		Constant.constant_SSID = s;
+		Constant.constant_SSID = unquotedSsid;
 		Constant.constant_PASSWORD = password;
 	}
 	/**
