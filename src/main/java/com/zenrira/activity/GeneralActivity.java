@@ -1585,7 +1585,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		if(murl.startsWith(SET_SSID)){
 			try {
 				Log.i(TAG,"--------------------更改ssid3003");
-				url = new URL("http://192.168.1.254/?custom=1&cmd=3003&str="+URLEncoder.encode(input));
+				url = new URL(SET_SSID+URLEncoder.encode(input));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
