@@ -22,12 +22,12 @@ import java.net.URL;
 
 /**
  * Shows free space on the phone's external storage. It also shows free space reported by the
- * device in reply to CAPTURE_MODE.
+ * device in reply to GET_FREE_SPACE.
  */
 public class StorageAcy extends Activity {
 
 	public long freesize = 0;
-	public  static final String CAPTURE_MODE="http://192.168.1.254/?custom=1&cmd=3017";
+	public  static final String GET_FREE_SPACE="http://192.168.1.254/?custom=1&cmd=3017";
 	public URL url;
 	private TextView usedTx, restTx;
 private static final String TAG="StorageAcy";//用于LOG
@@ -136,7 +136,7 @@ Handler handler=new Handler(){
 			// up, about 3.1 s in all. On a timeout no message is sent.
 			int i = 0;
 			try {
-				executeHttpGet(CAPTURE_MODE);
+				executeHttpGet(GET_FREE_SPACE);
 				
 					while (Httpthread.httpruning) {
 						try {
