@@ -83,8 +83,7 @@ Handler handler=new Handler(){
 				android.os.Environment.MEDIA_MOUNTED)) {
 			// 资源文件布置好之后，可以获取SD卡的路径
 			File path = android.os.Environment.getExternalStorageDirectory();
-			String path1 = path.getPath();// 得到文件路径
-			StatFs statfs = new StatFs(path1);// 获取SD卡的信息
+			StatFs statfs = new StatFs(path.getPath());// 获取SD卡的信息
 			long blockSize = statfs.getBlockSize();
 			long totalBlocks = statfs.getBlockCount();
 			long availaBlock = statfs.getAvailableBlocks();
@@ -108,8 +107,7 @@ Handler handler=new Handler(){
 		BigDecimal dGigaBytes = new BigDecimal(gigaBytes);
 		double a = dGigaBytes.setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		String amount = "" + a;
-		return amount;
+		return "" + a;
 	}
 	public void  executeHttpGet(String murl){
 		
