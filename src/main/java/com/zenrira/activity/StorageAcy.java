@@ -105,9 +105,9 @@ Handler handler=new Handler(){
 		double gigaBytes = size / (1024 * 1024 * 1024);
 		Log.i(TAG, "-------"+gigaBytes);
 		BigDecimal dGigaBytes = new BigDecimal(gigaBytes);
-		double a = dGigaBytes.setScale(2, BigDecimal.ROUND_HALF_UP)
+		double roundedGigaBytes = dGigaBytes.setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		return "" + a;
+		return "" + roundedGigaBytes;
 	}
 	public void  executeHttpGet(String murl){
 		
