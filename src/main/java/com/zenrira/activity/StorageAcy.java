@@ -91,7 +91,7 @@ Handler handler=new Handler(){
 			// 1,000,000 blocks of 4096 bytes gives 4,096,000,000 bytes.
 			double rest = availaBlock * blockSize;
 			double used = totalBlocks * blockSize - availaBlock * blockSize;
-			usedTx.setText(String.valueOf(formate(rest))+ "G");
+			usedTx.setText(formate(rest)+ "G");
 			System.out.println(used + "++++" + rest);
 
 		}
