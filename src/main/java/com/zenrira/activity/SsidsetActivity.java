@@ -12,7 +12,7 @@ import com.dv.weimaer.R;
  * SSID setting screen.
  */
 public class SsidsetActivity extends Activity implements View.OnClickListener{
-      public EditText etold,etnew;
+      public EditText etssid,etnew;
       public Button btnqueding,btnquxiao,back;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class SsidsetActivity extends Activity implements View.OnClickListener{
       * Binds the SSID input and the confirm, cancel and back buttons.
       */
      public void findview(){
-    	 etold = (EditText)findViewById(R.id.etsetssid);
+    	 etssid = (EditText)findViewById(R.id.etsetssid);
     	 btnqueding = (Button)findViewById(R.id.ssidsetqueding);
     	 btnquxiao = (Button)findViewById(R.id.ssidsetquxiao);
     	 back = (Button)findViewById(R.id.ssidsetting_back);
