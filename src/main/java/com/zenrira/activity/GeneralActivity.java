@@ -158,7 +158,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	private String[] VIDEO = { "1080P  ", "720P   ", "WVGA   ", "VGA   "};
 	/**
 	 * Position equals the par value (1080P=0 ... VGA=3). This is why the video dialog preselects
-	 * videoSizeStatus directly and thread8 stores picture_index as the status.
+	 * videoSizeStatus directly and videoSizeThread stores selectedIndex as the status.
 	 */
 	private String[] VIDEO_CMD = {MOVIE_SIZE_1080P_FULLRES, MOVIE_SIZE_720P, MOVIE_SIZE_WVGA, MOVIE_SIZE_VGA};
 	private String[] PIC = {"3M  ", "5M  ", "8M  ", "12M "};
@@ -177,7 +177,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	public boolean issetting = false;
 	// The setting threads share Httpthread.httpruning and XMLPull.function, so they run one at a time.
 	private final ExecutorService settingThread = Executors.newSingleThreadExecutor();
-	public int picture_index;
+	public int selectedIndex;
 	public int video_index;
 	
 	/**
@@ -189,7 +189,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * The last entry sends par=4 for HIGH, not GSEN3, so the stored sensor value for HIGH is 4,
-	 * not 3. Example: choosing index 3 sends par=4 and thread2 stores sensorStatus 4.
+	 * not 3. Example: choosing index 3 sends par=4 and gsensorThread stores sensorStatus 4.
 	 */
 	public static String[] GSENCMD={GSEN0,GSEN1,GSEN2,GSEN4};
 	private final String TAG = "GeneralActivity";
@@ -281,7 +281,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 		connectWifi = new ConnectWifi(new WifiAdmin(getApplicationContext()).getWifiManager());
 		// Index 0 is on and 1 is off. Every on/off dialog preselects 0 only when the status is 1,
-		// and every worker thread treats picture_index 0 as "turn on".
+		// and every worker thread treats selectedIndex 0 as "turn on".
 		onoff = new String[]{getString(R.string.on), getString(R.string.off)};
 	}
 	/**
@@ -554,7 +554,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.layout_setssid:	
 				// An empty name is rejected with a toast. A non-empty one is stored in input,
-				// which thread10 and executeHttpGet read.
+				// which ssidThread and executeHttpGet read.
 				ssidDialog = new Dialog(this, R.style.Dialog);
 				ssidDialog.setContentView(R.layout.change_ssid_dialog);
 				final EditText ssidEt = (EditText)ssidDialog.findViewById(R.id.ssidEt);
@@ -565,7 +565,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						input=ssidEt.getText().toString();
 						if(!input.equals("")){
-							settingThread.execute(new thread10());
+							settingThread.execute(new ssidThread());
 							byte bt[] = input.getBytes();				
 				        		for(byte s:bt){
 				        			Log.i(TAG, "-"+s);
@@ -587,7 +587,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.layout_setpassword:
 				// Password change needs two confirmations. The second dialog shows the entered
-				// text. thread11 reads et again and trims it at send time.
+				// text. passwordThread reads et again and trims it at send time.
 				et =new EditText(this);
 				tv = new TextView(this);
 				new AlertDialog.Builder(this) 
@@ -606,7 +606,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                    @Override
                 public void onClick(DialogInterface dialog,int which) {
-                          		  settingThread.execute(new thread11());
+                          		  settingThread.execute(new passwordThread());
                    		  }
 					    }).setNegativeButton(getString(R.string.no), null).show();
                       }
@@ -623,17 +623,17 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index = 1;
 				}
-				picture_index = index;
+				selectedIndex = index;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.voice_set))
 	            .setSingleChoiceItems(onoff, index, new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int which) { 
-	           	  picture_index = which;
+	           	  selectedIndex = which;
 	              } 
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int whichButton) { 
-	          		settingThread.execute(new thread6());
+	          		settingThread.execute(new voiceThread());
 	              } 
 	            }) 
 	            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -642,25 +642,25 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	            }).create().show(); 
 				break;
 			case R.id.layout_monitorset:
-				int index3 = 0;
+				int index_monitor = 0;
 				if(monitorStatus == 1){
-					index3 = 0;
+					index_monitor = 0;
 				}else if(monitorStatus == 0){
-					index3 = 1;
+					index_monitor = 1;
 				}else{
-					index3 = 1;
+					index_monitor = 1;
 				}
-				picture_index = index3;
+				selectedIndex = index_monitor;
 				new AlertDialog.Builder(this) 
 	            .setTitle(getString(R.string.monitor_tx))
-	            .setSingleChoiceItems(onoff, index3, new DialogInterface.OnClickListener() { 
+	            .setSingleChoiceItems(onoff, index_monitor, new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int which) { 
-	           	  picture_index = which;
+	           	  selectedIndex = which;
 	              } 
 	            }) 
 	            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	            public void onClick(DialogInterface dialog, int whichButton) { 
-	          		settingThread.execute(new thread6_monitor());
+	          		settingThread.execute(new monitorThread());
 	              } 
 	            }) 
 	            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -671,7 +671,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				
 				break;
 			case R.id.layout_synctime:
-				// Shows the phone's time for confirmation. thread12 formats the time again when it
+				// Shows the phone's time for confirmation. timeSyncThread formats the time again when it
 				// runs, so the value sent can be later than the one shown.
 				SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
 				SimpleDateFormat  stimeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -683,7 +683,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					@SuppressLint("SimpleDateFormat")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						settingThread.execute(new thread12());
+						settingThread.execute(new timeSyncThread());
 					}
 				})
 				.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -712,13 +712,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_picture = 0;
 				}
-				picture_index = index_picture;
+				selectedIndex = index_picture;
 				SelectPicStatus = (index_picture == 0) ? 4 : picSizeStatus;
 				new AlertDialog.Builder(this) 
 			            .setTitle(getString(R.string.picture_size))
 			            .setSingleChoiceItems(PIC, index_picture, new DialogInterface.OnClickListener() { 
 			            public void onClick(DialogInterface dialog, int which) { 
-			           	  picture_index = which;
+			           	  selectedIndex = which;
 			           	  switch(which){
 			           	  case 0:
 			           		  SelectPicStatus = 4;
@@ -737,7 +737,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			            }) 
 			            .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 			            public void onClick(DialogInterface dialog, int whichButton) { 
-		            		settingThread.execute(new thread1());
+		            		settingThread.execute(new pictureSizeThread());
 			              } 
 			            }) 
 			            .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -748,18 +748,18 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.layout_videosize:
-				picture_index = videoSizeStatus;
+				selectedIndex = videoSizeStatus;
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.set__video))
                 .setSingleChoiceItems(VIDEO, videoSizeStatus, new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int which) { 
-               	  picture_index = which;
+               	  selectedIndex = which;
                   } 
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 @SuppressLint("ShowToast") 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		settingThread.execute(new thread8());
+            		settingThread.execute(new videoSizeThread());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -779,13 +779,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				} else {
 					index_livelsize = 0;
 				}
-				picture_index = index_livelsize;
+				selectedIndex = index_livelsize;
 				SelectLiveStatus = (index_livelsize == 0) ? 1 : liveSizeStatus;
 				new AlertDialog.Builder(this) 
 		                .setTitle(getString(R.string.video_livesize))
 		                .setSingleChoiceItems(VIDEO_LIVE, index_livelsize, new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int which) { 
-		               	  picture_index = which;
+		               	  selectedIndex = which;
 		               	  switch(which){
 		               	  case 0:
 		               		  SelectLiveStatus = 1;
@@ -802,7 +802,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 		                @SuppressLint("ShowToast") 
 		                public void onClick(DialogInterface dialog, int whichButton) { 
-		            		settingThread.execute(new thread9());
+		            		settingThread.execute(new liveSizeThread());
 		                  } 
 		                }) 
 		                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -826,14 +826,14 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_video = 0;
 				}
-				picture_index = index_video;
+				selectedIndex = index_video;
 				SelectCirStatus = index_video;
 
 				new AlertDialog.Builder(this) 
 	                .setTitle(getString(R.string.cirvideo))
 	                .setSingleChoiceItems(CYCL, index_video, new DialogInterface.OnClickListener() { 
 	                public void onClick(DialogInterface dialog, int which) { 
-	               	  picture_index = which;
+	               	  selectedIndex = which;
 	               	  switch(which){
 	               	  case 0:
 	               		  SelectCirStatus = 0;
@@ -852,7 +852,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	                }) 
 	                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 	                public void onClick(DialogInterface dialog, int whichButton) { 
-	            		settingThread.execute(new thread4());
+	            		settingThread.execute(new cirVideoThread());
 	                  } 
 	                }) 
 	                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -868,18 +868,18 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_mption = 1;
 				}
-				picture_index = index_mption;
+				selectedIndex = index_mption;
 
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.motionset))
                 .setSingleChoiceItems(onoff, index_mption, new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int which) { 
-               	  picture_index = which;
+               	  selectedIndex = which;
                   } 
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		settingThread.execute(new thread5());
+            		settingThread.execute(new motionThread());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -897,17 +897,17 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				} else {
 					index_sensor = sensorStatus;
 				}
-				picture_index = index_sensor;
+				selectedIndex = index_sensor;
 				new AlertDialog.Builder(this) 
 		                .setTitle(getString(R.string.gsensor))
 		                .setSingleChoiceItems(GSEN, index_sensor, new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int which) { 
-		               	  picture_index = which;
+		               	  selectedIndex = which;
 		                  } 
 		                }) 
 		                .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
 		                public void onClick(DialogInterface dialog, int whichButton) { 
-		            		settingThread.execute(new thread2());
+		            		settingThread.execute(new gsensorThread());
 		                  } 
 		                }) 
 		                .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -925,17 +925,17 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				}else{
 					index_wdr = 1;
 				}
-				picture_index = index_wdr;
+				selectedIndex = index_wdr;
 				new AlertDialog.Builder(this) 
                 .setTitle(getString(R.string.wdrset))
                 .setSingleChoiceItems(onoff, index_wdr, new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int which) { 
-               	  picture_index = which;
+               	  selectedIndex = which;
                   } 
                 }) 
                 .setPositiveButton(getString(R.string.yes),new DialogInterface.OnClickListener() { 
                 public void onClick(DialogInterface dialog, int whichButton) { 
-            		settingThread.execute(new thread7());
+            		settingThread.execute(new wdrThread());
                   } 
                 }) 
                 .setNegativeButton(getString(R.string.no),new DialogInterface.OnClickListener() { 
@@ -944,7 +944,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
                 }).create().show(); 
 				
 				break;
-			// Formatting needs two confirmations before thread13 starts.
+			// Formatting needs two confirmations before formatThread starts.
 			case R.id.layout_formation:
 				new AlertDialog.Builder(this).setTitle(getString(R.string.set__format))
 				.setMessage(getString(R.string.set__format)+"?")
@@ -957,7 +957,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 						.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								settingThread.execute(new thread13());
+								settingThread.execute(new formatThread());
 							}
 						}).setNegativeButton(getString(R.string.no), null).show();
 					
@@ -965,14 +965,14 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				})
 				.setNegativeButton(getString(R.string.no), null).show();
 				break;
-			// On success thread3 finishes this activity.
+			// On success resetThread finishes this activity.
 			case R.id.layout_reback:
 				new AlertDialog.Builder(this).setTitle(getString(R.string.rebackset))
 				.setMessage(getString(R.string.rebackset)+"?")
 				.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						settingThread.execute(new thread3());
+						settingThread.execute(new resetThread());
 					
 					}
 				})
@@ -988,7 +988,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Written on the main thread by the SSID dialog and read by thread10 and executeHttpGet.
+	 * Written on the main thread by the SSID dialog and read by ssidThread and executeHttpGet.
 	 */
 	private String input;
 
@@ -996,7 +996,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets picture size. The camera is switched to capture mode first, and the size command is
 	 * sent only after that reply.
 	 */
-	public class thread1 implements Runnable{
+	public class pictureSizeThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1008,7 +1008,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(PIC_CMD[picture_index]);
+			executeHttpGet(PIC_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			// A result of 0 counts as success. Only then is the new value stored and both handlers
@@ -1030,21 +1030,21 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets a new SSID. On success the new name is saved, the phone joins it, the camera is told to
 	 * reconnect, and the screen closes.
 	 */
-	public class thread10 implements Runnable{
+	public class ssidThread implements Runnable{
 
 		@Override
 		public void run() {
-			String strGBK = null;
+			String encodedSsid = null;
 			issetting = true;
 			try {
-				// On an encoding failure strGBK stays null. executeHttpGet rebuilds the SSID URL
+				// On an encoding failure encodedSsid stays null. executeHttpGet rebuilds the SSID URL
 				// from input anyway.
-				strGBK = URLEncoder.encode(input,"UTF-8");
-				Log.i(TAG,"---------------change ssid:"+strGBK);
+				encodedSsid = URLEncoder.encode(input,"UTF-8");
+				Log.i(TAG,"---------------change ssid:"+encodedSsid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			executeHttpGet(SET_SSID+strGBK);
+			executeHttpGet(SET_SSID+encodedSsid);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getStatus() == 0){
@@ -1088,7 +1088,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets the Wi-Fi password. On success the current SSID is saved with the trimmed password, the
 	 * camera is told to reconnect, and the screen closes.
 	 */
-	public class thread11 implements Runnable{
+	public class passwordThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1144,18 +1144,18 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 */
 	public void saveWifi(String SSID,String password){
 		SharedPreferences downloaditem = getSharedPreferences("downloaditem", Activity.MODE_PRIVATE);
-		String s = SSID.replace("\"", "");
+		String unquotedSsid = SSID.replace("\"", "");
 		SharedPreferences.Editor editor = downloaditem.edit();
-		editor.putString("SSID",s);
+		editor.putString("SSID",unquotedSsid);
 		editor.putString("password",password);
 		editor.commit();
-		Constant.constant_SSID = s;
+		Constant.constant_SSID = unquotedSsid;
 		Constant.constant_PASSWORD = password;
 	}
 	/**
 	 * Sends the phone's date, then its time, as two requests in that order.
 	 */
-	public class thread12 implements Runnable{
+	public class timeSyncThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1189,7 +1189,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Formats storage. The camera is switched to playback mode first, and the format command is
 	 * sent after that reply.
 	 */
-	public class thread13 implements Runnable{
+	public class formatThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1215,9 +1215,9 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 	}
 	/**
-	 * Sets G-sensor level in movie mode. picture_index 0..3 picks from GSENCMD.
+	 * Sets G-sensor level in movie mode. selectedIndex 0..3 picks from GSENCMD.
 	 */
-	public class thread2 implements Runnable{
+	public class gsensorThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1232,16 +1232,16 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
 			
-			executeHttpGet(GSENCMD[picture_index]);
+			executeHttpGet(GSENCMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getSensorStatus() == 0){
 				// Index 3 sent par=4, so 4 is stored to match what the device reports and what
 				// setUIStatus shows as HIGH.
-				if(picture_index == 3){
+				if(selectedIndex == 3){
 					sensorStatus = 4;
 				}else{
-					sensorStatus = picture_index;
+					sensorStatus = selectedIndex;
 				}
 				handle.sendEmptyMessage(0);
 				uiHandler.sendEmptyMessage(0);
@@ -1257,7 +1257,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Resets the camera's settings. On success the screen closes instead of refreshing its labels.
 	 */
-	public class thread3 implements Runnable{
+	public class resetThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1283,7 +1283,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		
 	}
 	//循环录影
-	public class thread4 implements Runnable{
+	public class cirVideoThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1297,8 +1297,8 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 			
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(CYCL_CMD[picture_index]);
-			Log.i(TAG,"录影时长："+CYCL_CMD[picture_index]);
+			executeHttpGet(CYCL_CMD[selectedIndex]);
+			Log.i(TAG,"录影时长："+CYCL_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getCirVideoStatus() == 0){
@@ -1318,7 +1318,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Turns motion detection on for index 0 and off for any other index. Status 1/0 is stored only
 	 * on a 0 result.
 	 */
-	public class thread5 implements Runnable{
+	public class motionThread implements Runnable{
 		@Override
 		public void run() {
 			issetting = true;
@@ -1331,7 +1331,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(MOTIONON);
 				while(Httpthread.httpruning){
 				}
@@ -1363,7 +1363,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Turns sound on for index 0 and off otherwise.
 	 */
-	public class thread6 implements Runnable{
+	public class voiceThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1375,13 +1375,13 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(VOICEON);
 				while(Httpthread.httpruning){
 					
 				}
 				if(XMLPull.function.getAudioStatus() == 0){
-					audioStatus = picture_index;
+					audioStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					// This final value, 1 or 0, is what the redraw shows. It is set before
 					// uiHandler is told.
@@ -1397,7 +1397,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 					
 				}
 				if(XMLPull.function.getAudioStatus() == 0){
-					audioStatus = picture_index;
+					audioStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					audioStatus = 0;
 					uiHandler.sendEmptyMessage(0);
@@ -1412,9 +1412,9 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * Turns the monitor setting on for index 0 and off otherwise. It follows the same pattern as
-	 * thread6.
+	 * voiceThread.
 	 */
-	public class thread6_monitor implements Runnable{
+	public class monitorThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1426,12 +1426,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(MONITORON);
 				while(Httpthread.httpruning){
 				}
 				if(XMLPull.function.getMonitorStatus() == 0){
-					monitorStatus = picture_index;
+					monitorStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					// The stored value is 1 or 0 by the time the redraw message is sent.
 					monitorStatus = 1;
@@ -1445,7 +1445,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 				while(Httpthread.httpruning){
 				}
 				if(XMLPull.function.getMonitorStatus() == 0){
-					monitorStatus = picture_index;
+					monitorStatus = selectedIndex;
 					handle.sendEmptyMessage(0);
 					monitorStatus = 0;
 					uiHandler.sendEmptyMessage(0);
@@ -1462,7 +1462,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Turns WDR on for index 0 and off otherwise, after switching to movie mode.
 	 */
-	public class thread7 implements Runnable{
+	public class wdrThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1474,7 +1474,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			while(Httpthread.httpruning){
 			}
 			XMLPull.function = null;	// 更新 获取状态 信息
-			if(picture_index == 0){
+			if(selectedIndex == 0){
 				executeHttpGet(WDRON);
 				while(Httpthread.httpruning){
 					
@@ -1507,10 +1507,10 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Sets recording size in movie mode. picture_index indexes VIDEO_CMD, whose positions equal
+	 * Sets recording size in movie mode. selectedIndex indexes VIDEO_CMD, whose positions equal
 	 * the device values.
 	 */
-	public class thread8 implements Runnable{
+	public class videoSizeThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1526,12 +1526,12 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			XMLPull.function = null;	// 更新 获取状态 信息
 			
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(VIDEO_CMD[picture_index]);
+			executeHttpGet(VIDEO_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 				
 			}
 			if(XMLPull.function.getVideoSizeStatus() == 0){
-				videoSizeStatus = picture_index;
+				videoSizeStatus = selectedIndex;
 				handle.sendEmptyMessage(0);
 				uiHandler.sendEmptyMessage(0);
 			}else{
@@ -1548,7 +1548,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 	 * Sets live view size in movie mode. On success the par value from SelectLiveStatus is stored,
 	 * not the dialog index.
 	 */
-	public class thread9 implements Runnable{
+	public class liveSizeThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -1562,7 +1562,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 			}
 
 			XMLPull.function = null;	// 更新 获取状态 信息
-			executeHttpGet(VIDEO_LIVE_CMD[picture_index]);
+			executeHttpGet(VIDEO_LIVE_CMD[selectedIndex]);
 			while(Httpthread.httpruning){
 			}
 			if(XMLPull.function.getLiveSizeStatus() == 0){
@@ -1585,7 +1585,7 @@ public class GeneralActivity extends Activity implements View.OnClickListener {
 		if(murl.startsWith(SET_SSID)){
 			try {
 				Log.i(TAG,"--------------------更改ssid3003");
-				url = new URL("http://192.168.1.254/?custom=1&cmd=3003&str="+URLEncoder.encode(input));
+				url = new URL(SET_SSID+URLEncoder.encode(input));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

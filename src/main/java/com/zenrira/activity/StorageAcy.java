@@ -22,12 +22,12 @@ import java.net.URL;
 
 /**
  * Shows free space on the phone's external storage. It also shows free space reported by the
- * device in reply to CAPTURE_MODE.
+ * device in reply to GET_FREE_SPACE.
  */
 public class StorageAcy extends Activity {
 
 	public long freesize = 0;
-	public  static final String CAPTURE_MODE="http://192.168.1.254/?custom=1&cmd=3017";
+	public  static final String GET_FREE_SPACE="http://192.168.1.254/?custom=1&cmd=3017";
 	public URL url;
 	private TextView usedTx, restTx;
 private static final String TAG="StorageAcy";//用于LOG
@@ -83,8 +83,7 @@ Handler handler=new Handler(){
 				android.os.Environment.MEDIA_MOUNTED)) {
 			// 资源文件布置好之后，可以获取SD卡的路径
 			File path = android.os.Environment.getExternalStorageDirectory();
-			String path1 = path.getPath();// 得到文件路径
-			StatFs statfs = new StatFs(path1);// 获取SD卡的信息
+			StatFs statfs = new StatFs(path.getPath());// 获取SD卡的信息
 			long blockSize = statfs.getBlockSize();
 			long totalBlocks = statfs.getBlockCount();
 			long availaBlock = statfs.getAvailableBlocks();
@@ -92,7 +91,7 @@ Handler handler=new Handler(){
 			// 1,000,000 blocks of 4096 bytes gives 4,096,000,000 bytes.
 			double rest = availaBlock * blockSize;
 			double used = totalBlocks * blockSize - availaBlock * blockSize;
-			usedTx.setText(String.valueOf(formate(rest))+ "G");
+			usedTx.setText(formate(rest)+ "G");
 			System.out.println(used + "++++" + rest);
 
 		}
@@ -106,10 +105,9 @@ Handler handler=new Handler(){
 		double gigaBytes = size / (1024 * 1024 * 1024);
 		Log.i(TAG, "-------"+gigaBytes);
 		BigDecimal dGigaBytes = new BigDecimal(gigaBytes);
-		double a = dGigaBytes.setScale(2, BigDecimal.ROUND_HALF_UP)
+		double roundedGigaBytes = dGigaBytes.setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		String amount = "" + a;
-		return amount;
+		return "" + roundedGigaBytes;
 	}
 	public void  executeHttpGet(String murl){
 		
@@ -136,7 +134,7 @@ Handler handler=new Handler(){
 			// up, about 3.1 s in all. On a timeout no message is sent.
 			int i = 0;
 			try {
-				executeHttpGet(CAPTURE_MODE);
+				executeHttpGet(GET_FREE_SPACE);
 				
 					while (Httpthread.httpruning) {
 						try {
