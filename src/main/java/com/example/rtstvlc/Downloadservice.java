@@ -53,7 +53,7 @@ public class Downloadservice extends Service {
 	String mymovPath = Environment.getExternalStorageDirectory() + "/CARDV/MOVIE/";
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return mBinder;
 	}
