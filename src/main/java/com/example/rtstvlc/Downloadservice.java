@@ -248,8 +248,7 @@ public class Downloadservice extends Service {
 	 * are left behind, but loading never reads past itemnum.
 	 */
 	public void refreshqueue() {
-		SharedPreferences readPreferences = getSharedPreferences("downloaditem", 0);
-		SharedPreferences.Editor editor = readPreferences.edit();
+		SharedPreferences.Editor editor = getSharedPreferences("downloaditem", 0).edit();
 		int num = fileaddr_list.size();
 		if (num != 0) {
 			for (int i = 0; i < num; i++) {
