@@ -72,7 +72,7 @@ public class Downloadservice extends Service {
 			// An extra of 1 rebuilds the queue from the "downloaditem" preferences; an extra of 0
 			// empties it and saves the empty queue. Any other value toggles a single item.
 			if (intent.getIntExtra("oncreate", -1)==1) {
-				SharedPreferences readPreferences = getSharedPreferences("downloaditem", 0);
+				SharedPreferences readPreferences = getSharedPreferences("downloaditem", MODE_PRIVATE);
 				int num = readPreferences.getInt("itemnum", 0);
 				if (num != 0) {
 					log.log_int("fromoncreatestartserviceandnum!=0", num);
@@ -248,7 +248,7 @@ public class Downloadservice extends Service {
 	 * are left behind, but loading never reads past itemnum.
 	 */
 	public void refreshqueue() {
-		SharedPreferences.Editor editor = getSharedPreferences("downloaditem", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("downloaditem", MODE_PRIVATE).edit();
 		int num = fileaddr_list.size();
 		if (num != 0) {
 			for (int i = 0; i < num; i++) {
