@@ -835,7 +835,7 @@ public class DlpictureActivity extends Activity {
 	 public class downloadjpg extends Thread {
 			int po;
 			String url;
-			public int read_kb;
+			public int readBytes;
 			public downloadjpg (String myurl,int posi){
 				this.url = myurl;
 				this.po = posi;
@@ -845,7 +845,7 @@ public class DlpictureActivity extends Activity {
 			public void run() {
 				 totolsize = (int)size_list.get(po);
 				 currentsize = 0;
-				 read_kb=0;
+				 readBytes=0;
 				 try {
 				   InputStream is = new URL(url).openStream();
 				   File tmp = new File(myjpgPath); 
@@ -896,12 +896,12 @@ public class DlpictureActivity extends Activity {
 					        	return;
 					    }
 					    
-					    read_kb+=len;
+					    readBytes+=len;
 					    // Each step is one block of just over 10000 bytes, about 10 KB, and the
 					    // remainder carries into the next step.
-					    if(read_kb>10000)
+					    if(readBytes>10000)
 					    {
-					    	read_kb=read_kb-10000;
+					    	readBytes=readBytes-10000;
 					    	currentsize++;
 					    	// percent = currentsize*10 KB*100 / totolsize =
 					    	// currentsize*1000/totolsize. With totolsize 2000 KB, 50 steps give
@@ -948,7 +948,7 @@ public class DlpictureActivity extends Activity {
 		public class downloadmov extends Thread {
 			int po;
 			String url;
-			public int read_kb;
+			public int readBytes;
 			public downloadmov (String myurl,int posi){
 				this.url = myurl;
 				this.po = posi;
@@ -958,7 +958,7 @@ public class DlpictureActivity extends Activity {
 			public void run() {
 				 totolsize = (int)size_list.get(po);
 				 currentsize = 0;
-				 read_kb=0;
+				 readBytes=0;
 				 try {
 				   InputStream is = new URL(url).openStream();
 				   File tmp = new File(mymovPath); 
@@ -985,11 +985,11 @@ public class DlpictureActivity extends Activity {
 				       while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                                  
 
-				    	    read_kb+=len;
+				    	    readBytes+=len;
 					        // Steps here are about 100 KB.
-					        if(read_kb>100000)
+					        if(readBytes>100000)
 					    {
-					    	    read_kb=read_kb-100000;
+					    	    readBytes=readBytes-100000;
 					    	    currentsize++;
 					    	    width_list.set(po, (int)((screenwidth*(((currentsize*100000)/totolsize))/100)));
 					            // percent = currentsize*100 KB*100 / totolsize =

@@ -846,7 +846,7 @@ public class DlvideoActivity extends Activity
 		{
 			String url;
 			int po;
-			public int read_kb;
+			public int readBytes;
 			public downloadmov(String myurl,int posi)
 			{
 				url=myurl;
@@ -857,7 +857,7 @@ public class DlvideoActivity extends Activity
 				try {
 					totolsize=size_list.get(po);
 					currentsize=0;
-					read_kb=0;
+					readBytes=0;
 					InputStream is=new URL(url).openStream();
 					InputStreamReader isr=new InputStreamReader(is);
 					
@@ -896,13 +896,13 @@ public class DlvideoActivity extends Activity
 				            {
 								break;
 				            }
-				            read_kb+=len;
-				            // read_kb holds bytes, not kilobytes. Only the amount above 1,000,000
+				            readBytes+=len;
+				            // readBytes holds bytes, not kilobytes. Only the amount above 1,000,000
 				            // is subtracted, so leftover bytes carry into the next progress step.
-				            if(read_kb>1000000)
+				            if(readBytes>1000000)
 				            {
 				            	currentsize++;
-								read_kb=read_kb-1000000;
+								readBytes=readBytes-1000000;
 
 								// currentsize counts whole blocks of 1,000,000 bytes and totolsize
 								// is in kilobytes, so currentsize*100000/totolsize is a percent.

@@ -137,7 +137,7 @@ public class Downloadservice extends Service {
 	}
 
 	public class downloadmov extends Thread {
-		public int read_kb;
+		public int readBytes;
 		@Override
 		public void run() {
 			while (fileaddr_list.size() != 0) {
@@ -147,7 +147,7 @@ public class Downloadservice extends Service {
 					// later start.
 					totolsize = size_list.get(0);
 					currentsize = 0;
-					read_kb = 0;
+					readBytes = 0;
 
 					InputStream is = new URL(fileaddr_list.get(0)).openStream();
 					InputStreamReader isr = new InputStreamReader(is);
@@ -172,7 +172,7 @@ public class Downloadservice extends Service {
 					int len = 0;
 					byte[] buffer = new byte[1000];
 					while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-						read_kb = read_kb + len;
+						readBytes = readBytes + len;
 
 						// Stops at once without removing the head. The partial file stays as
 						// "temp".
@@ -186,8 +186,8 @@ public class Downloadservice extends Service {
 						// currentsize counts whole 1,000,000-byte blocks, so the percent formula
 						// treats totolsize as thousands of bytes. For example, 10 blocks of a size
 						// of 50000 gives 10*100*1000/50000 = 20.
-						if (read_kb > 1000 * 1000) {
-							read_kb = read_kb - 1000 * 1000;
+						if (readBytes > 1000 * 1000) {
+							readBytes = readBytes - 1000 * 1000;
 							currentsize++;
 							downloadpercent = (int) (currentsize * 100 * 1000 / totolsize);
 							log.log_str("downloadservice \u83b7\u53d6\u6570\u636e\u4e2ddownloadpercent="+ Integer.toString(downloadpercent));
