@@ -252,9 +252,9 @@ public class DlpictureActivity extends Activity {
 	  */
 	 public void saveMyBitmap(String bitName, Bitmap mBitmap,int posi) throws IOException {   
 	  
-		   File tmp = new File(myjpgPath); 
-		   if(!tmp.exists()) {  
-		     tmp.mkdirs();   
+		   File folder = new File(myjpgPath); 
+		   if(!folder.exists()) {  
+		     folder.mkdirs();   
 		      }
 		   picturepath_list.add(myjpgPath+name_list.get(posi)); 
 	       File f = fileInside(myjpgPath, name_list.get(posi));     
@@ -286,9 +286,9 @@ public class DlpictureActivity extends Activity {
 	  */
 	 public void save_itmap(String bitName, Bitmap mBitmap,int posi) throws IOException {   
 		  
-		   File tmp = new File(myjpgnailPath); 
-		   if(!tmp.exists()) {  
-		     tmp.mkdirs();   
+		   File folder = new File(myjpgnailPath); 
+		   if(!folder.exists()) {  
+		     folder.mkdirs();   
 		      }
 	       File f = fileInside(myjpgnailPath, name_list.get(posi)+".JPG");     
 	       if(!f.exists()) {   
@@ -848,9 +848,9 @@ public class DlpictureActivity extends Activity {
 				 readBytes=0;
 				 try {
 				   InputStream is = new URL(url).openStream();
-				   File tmp = new File(myjpgPath); 
-				   if(!tmp.exists()) {  
-				     tmp.mkdirs();   
+				   File folder = new File(myjpgPath); 
+				   if(!folder.exists()) {  
+				     folder.mkdirs();   
 				      }   
 				   
 			       // The bytes go to the name plus ".temp" first. The final file is written by
@@ -961,9 +961,9 @@ public class DlpictureActivity extends Activity {
 				 readBytes=0;
 				 try {
 				   InputStream is = new URL(url).openStream();
-				   File tmp = new File(mymovPath); 
-				   if(!tmp.exists()) {  
-				     tmp.mkdirs();   
+				   File folder = new File(mymovPath); 
+				   if(!folder.exists()) {  
+				     folder.mkdirs();   
 				      }   
 				   
 			       File f = fileInside(mymovPath, name_list.get(po));     

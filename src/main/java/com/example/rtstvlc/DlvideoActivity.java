@@ -476,9 +476,9 @@ public class DlvideoActivity extends Activity
 		  {
 
 
-			File tmp =new File(myjpgPath);
-			if(!tmp.exists())
-				tmp.mkdirs();
+			File folder =new File(myjpgPath);
+			if(!folder.exists())
+				folder.mkdirs();
 
 			// The file is named after the row's entry in name_list.
 			File f = fileInFolder(myjpgPath, name_list.get(posi));
@@ -509,9 +509,9 @@ public class DlvideoActivity extends Activity
 		  {
 
 
-			File tmp =new File(myjpgnailPath);
-			if(!tmp.exists())
-				tmp.mkdirs();
+			File folder =new File(myjpgnailPath);
+			if(!folder.exists())
+				folder.mkdirs();
 			// The thumbnail is written only if no file with that name plus ".JPG" exists yet.
 			File f = fileInFolder(myjpgnailPath, name_list.get(posi)+".JPG");
 			if(!f.exists())
@@ -861,9 +861,9 @@ public class DlvideoActivity extends Activity
 					InputStream is=new URL(url).openStream();
 					InputStreamReader isr=new InputStreamReader(is);
 					
-					File tmp =new File(mymovPath);
-					if(!tmp.exists())
-						tmp.mkdirs();
+					File folder =new File(mymovPath);
+					if(!folder.exists())
+						folder.mkdirs();
 
 					File f = fileInFolder(mymovPath, name_list.get(po));
 
