@@ -750,7 +750,7 @@ public class DlpictureActivity extends Activity {
 	 public class downloadarray extends Thread{
 		 
 		 int position;
-		 String str;
+		 String urlPath;
 		 public void run() {
 			 while(!position_list.isEmpty()&&!isreturn){
 				 position = position_list.get(0);
@@ -760,16 +760,16 @@ public class DlpictureActivity extends Activity {
 			    	// Turns the card path into a URL path: "A:\DIR\F.JPG" becomes "/DIR/F.JPG",
 			    	// which is appended to WIFIAPP_DOWNLOAD. The regex "\\\\" matches a single
 			    	// backslash.
-			    	str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-		            str = str.replaceAll("A:", "");
-					dlmov = new downloadmov(WIFIAPP_DOWNLOAD+str,position);
+			    	urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+		            urlPath = urlPath.replaceAll("A:", "");
+					dlmov = new downloadmov(WIFIAPP_DOWNLOAD+urlPath,position);
 					isdownloading=true;
 					dlmov.start();
 			    }
 			    else{
-			    	str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-		            str = str.replaceAll("A:", "");
-					dljpg = new downloadjpg(WIFIAPP_DOWNLOAD+str,position);
+			    	urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+		            urlPath = urlPath.replaceAll("A:", "");
+					dljpg = new downloadjpg(WIFIAPP_DOWNLOAD+urlPath,position);
 					isdownloading=true;
 					dljpg.start();
 			    }
@@ -1080,7 +1080,7 @@ public class DlpictureActivity extends Activity {
 	 	 */
 	 	public class downloadnail extends Thread {
 		String url;
-		String str;
+		String urlPath;
 		Bitmap tempbitmap;
 		
 		@Override
@@ -1095,9 +1095,9 @@ public class DlpictureActivity extends Activity {
 		    	//视频缩略图下载。
 		    	if(image_list.get(i)==1)
 		    	{
-		    		str =cardv_fullpath.get(i).replaceAll("\\\\", "/");
-		            str = str.replaceAll("A:", "");
-		            url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+		    		urlPath =cardv_fullpath.get(i).replaceAll("\\\\", "/");
+		            urlPath = urlPath.replaceAll("A:", "");
+		            url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 		            
 		    	 try {      		
 		 			InputStream is = new URL(url).openStream();
@@ -1113,9 +1113,9 @@ public class DlpictureActivity extends Activity {
 		    //图片缩略图下载。
 		    else
 		    {
-		    	str =cardv_fullpath.get(i).replaceAll("\\\\", "/");
-	            str = str.replaceAll("A:", "");
-	            url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+		    	urlPath =cardv_fullpath.get(i).replaceAll("\\\\", "/");
+	            urlPath = urlPath.replaceAll("A:", "");
+	            url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 		        try {
 		        	if(stopdownloadnail)
 		        		{

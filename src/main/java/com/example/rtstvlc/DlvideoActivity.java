@@ -757,7 +757,7 @@ public class DlvideoActivity extends Activity
 		public class downloadarray extends Thread
 		{
 			int position;
-			String str;
+			String urlPath;
 			/**
 			 * Downloads queued positions one at a time. It spins until the worker clears
 			 * isdownloading, marks the row done, and only then removes the position from
@@ -773,10 +773,10 @@ public class DlvideoActivity extends Activity
 					//保存在本地
 					if(image_list.get(position)==1)
 					{
-						str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-						str = str.replaceAll("A:", "");
-						dlmov=new downloadmov(WIFIAPP_DOWNLOAD+str,position);
-						log.log_str(str, "wxw");
+						urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+						urlPath = urlPath.replaceAll("A:", "");
+						dlmov=new downloadmov(WIFIAPP_DOWNLOAD+urlPath,position);
+						log.log_str(urlPath, "wxw");
 						isdownloading=true;
 						dlmov.start();					
 
@@ -1141,7 +1141,7 @@ public class DlvideoActivity extends Activity
 		}
 		public class downloadnail extends Thread
 		{
-			String str;
+			String urlPath;
 			String url;
 			Bitmap tempbitmap;
 			public void run()
@@ -1159,9 +1159,9 @@ public class DlvideoActivity extends Activity
 					{
 						// The camera path becomes a URL path: "A:\CARDV\MOVIE\CLIP.MOV" turns into
 						// "/CARDV/MOVIE/CLIP.MOV", then gets WIFIAPP_GETNAIL appended.
-						str = cardv_fullpath.get(i).replaceAll("\\\\", "/");
-						str = str.replaceAll("A:", "");									
-						url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+						urlPath = cardv_fullpath.get(i).replaceAll("\\\\", "/");
+						urlPath = urlPath.replaceAll("A:", "");									
+						url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 						try {
 							InputStream is=new URL(url).openStream();
 							tempbitmap=BitmapFactory.decodeStream(is);
@@ -1173,9 +1173,9 @@ public class DlvideoActivity extends Activity
 					}
 					else
 					{
-						str = cardv_fullpath.get(i).replaceAll("\\\\", "/");
-						str = str.replaceAll("A:", "");									
-						url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+						urlPath = cardv_fullpath.get(i).replaceAll("\\\\", "/");
+						urlPath = urlPath.replaceAll("A:", "");									
+						url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 						try {
 							// The photo branch checks the stop flag again just before opening the
 							// stream.
@@ -1220,10 +1220,10 @@ public class DlvideoActivity extends Activity
 				}
 				else 
 				{
-					String str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-					str = str.replaceAll("A:", "");
+					String urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+					urlPath = urlPath.replaceAll("A:", "");
 					Intent mintent = new Intent(DlvideoActivity.this,Downloadservice.class);
-					mintent.putExtra("fileaddr", WIFIAPP_DOWNLOAD + str);
+					mintent.putExtra("fileaddr", WIFIAPP_DOWNLOAD + urlPath);
 					mintent.putExtra("filename", name_list.get(position));	
 					mintent.putExtra("position",position);	
 				    mintent.putExtra("totalsize", size_list.get(position));
