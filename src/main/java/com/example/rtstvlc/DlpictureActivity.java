@@ -1081,7 +1081,7 @@ public class DlpictureActivity extends Activity {
 	 	public class downloadnail extends Thread {
 		String url;
 		String urlPath;
-		Bitmap tempbitmap;
+		Bitmap thumbnail;
 		
 		@Override
 		public void run() {
@@ -1101,8 +1101,8 @@ public class DlpictureActivity extends Activity {
 		            
 		    	 try {      		
 		 			InputStream is = new URL(url).openStream();
-		 		    tempbitmap = BitmapFactory.decodeStream(is);
-		 		    bitmap_list.set(i, zoomImage(tempbitmap,150,120));
+		 		    thumbnail = BitmapFactory.decodeStream(is);
+		 		    bitmap_list.set(i, zoomImage(thumbnail,150,120));
 		 		   is.close();
 		 		  
 		 		 } catch (Exception e) {
@@ -1123,8 +1123,8 @@ public class DlpictureActivity extends Activity {
 		        		return;
 		        	}
 		 			InputStream is = new URL(url).openStream();
-		 		    tempbitmap = BitmapFactory.decodeStream(is);
-		 		    bitmap_list.set(i, zoomImage(tempbitmap,150,120));
+		 		    thumbnail = BitmapFactory.decodeStream(is);
+		 		    bitmap_list.set(i, zoomImage(thumbnail,150,120));
 		 		   is.close();
 		 		  } catch (Exception e) {
 		 			 e.printStackTrace();

@@ -1143,7 +1143,7 @@ public class DlvideoActivity extends Activity
 		{
 			String urlPath;
 			String url;
-			Bitmap tempbitmap;
+			Bitmap thumbnail;
 			public void run()
 			{
 				for(int i=0;i<name_list.size();i++)
@@ -1164,8 +1164,8 @@ public class DlvideoActivity extends Activity
 						url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 						try {
 							InputStream is=new URL(url).openStream();
-							tempbitmap=BitmapFactory.decodeStream(is);
-							bitmap_list.set(i, zoomImage(tempbitmap, 150, 120));
+							thumbnail=BitmapFactory.decodeStream(is);
+							bitmap_list.set(i, zoomImage(thumbnail, 150, 120));
 							is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1185,8 +1185,8 @@ public class DlvideoActivity extends Activity
 								return;
 							}
 							InputStream is=new URL(url).openStream();
-							tempbitmap=BitmapFactory.decodeStream(is);
-							bitmap_list.set(i, zoomImage(tempbitmap, 150, 120));
+							thumbnail=BitmapFactory.decodeStream(is);
+							bitmap_list.set(i, zoomImage(thumbnail, 150, 120));
 							is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
