@@ -990,21 +990,21 @@ public class DlvideoActivity extends Activity
 				{
 					if(name_list.get(i).compareTo(name_list.get(j))<0)
 					{
-						String temp=name_list.get(i);
+						String tempName=name_list.get(i);
 						name_list.set(i, name_list.get(j));
-						name_list.set(j, temp);
+						name_list.set(j, tempName);
 
-						String temp1=time_list.get(i);
+						String tempTime=time_list.get(i);
 						time_list.set(i, time_list.get(j));
-						time_list.set(j, temp1);
+						time_list.set(j, tempTime);
 
-						String temp2=cardv_fullpath.get(i);
+						String tempPath=cardv_fullpath.get(i);
 						cardv_fullpath.set(i, cardv_fullpath.get(j));
-						cardv_fullpath.set(j, temp2);
+						cardv_fullpath.set(j, tempPath);
 
-						int temp11=size_list.get(i);
+						int tempSize=size_list.get(i);
 						size_list.set(i, size_list.get(j));
-						size_list.set(j, temp11);
+						size_list.set(j, tempSize);
 					}
 				}
 			}
