@@ -219,16 +219,16 @@ public class DlpictureActivity extends Activity {
     	Bitmap bitmap;
         if(exceiption_yes)
         {
-        	 Bitmap temp_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
-        	 width = temp_bitmap.getWidth();
-             height = temp_bitmap.getHeight();
+        	 Bitmap fallbackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
+        	 width = fallbackBitmap.getWidth();
+             height = fallbackBitmap.getHeight();
         	 Matrix matrix = new Matrix();
         	 // 计算宽高缩放率
              float scaleWidth = ((float) newWidth) / width;
              float scaleHeight = ((float) newHeight) / height;
              matrix.postScale(scaleWidth, scaleHeight);
         	// 缩放图片 动作
-        	 bitmap = Bitmap.createBitmap(temp_bitmap, 0, 0,
+        	 bitmap = Bitmap.createBitmap(fallbackBitmap, 0, 0,
                           (int) width, (int) height, matrix, true);
         }
         else

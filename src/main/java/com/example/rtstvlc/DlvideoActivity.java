@@ -273,15 +273,15 @@ public class DlvideoActivity extends Activity
 		Bitmap bitmap;
 		if(exceiption_yes)
 		{
-			Bitmap temp_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
-			width = temp_bitmap.getWidth();
-			height = temp_bitmap.getHeight();
+			Bitmap fallbackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
+			width = fallbackBitmap.getWidth();
+			height = fallbackBitmap.getHeight();
 			Matrix matrix = new Matrix();
 			float scaleWidth = ((float) newWidth) / width;
 			float scaleHeight = ((float) newHeight) / height;
 
 			matrix.postScale(scaleWidth, scaleHeight);
-			bitmap = Bitmap.createBitmap(temp_bitmap, 0, 0, (int) width,
+			bitmap = Bitmap.createBitmap(fallbackBitmap, 0, 0, (int) width,
 					(int) height, matrix, true);
 		}
 		else
