@@ -522,9 +522,9 @@ public class DlpictureActivity extends Activity {
 		        	    	// gives 2500 in size_list (KB) and "2.50Mb" in the time text.
 		        	    	double sizeMb = ((double)XMLPull.myxmlLists.get(i).getSize()/1000/1000);
 		        	    	size_list.add(XMLPull.myxmlLists.get(i).getSize()/1000);
-		        	    	String s=df.format(sizeMb);
+		        	    	String sizeText=df.format(sizeMb);
 		        	    	name_list.add(XMLPull.myxmlLists.get(i).getNameString());
-		        	    	time_list.add(XMLPull.myxmlLists.get(i).getTimeString()+"  "+s+"Mb");
+		        	    	time_list.add(XMLPull.myxmlLists.get(i).getTimeString()+"  "+sizeText+"Mb");
 		        	    	cardv_fullpath.add(XMLPull.myxmlLists.get(i).getFpathString()); 
 		        	    	image_list.add(2);
 		        	    	width_list.add(0);
