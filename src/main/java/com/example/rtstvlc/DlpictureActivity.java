@@ -843,7 +843,7 @@ public class DlpictureActivity extends Activity {
 
 			@Override
 			public void run() {
-				 totolsize = (int)size_list.get(po);
+				 totolsize = size_list.get(po);
 				 currentsize = 0;
 				 readBytes=0;
 				 try {
@@ -956,7 +956,7 @@ public class DlpictureActivity extends Activity {
 
 			@Override
 			public void run() {
-				 totolsize = (int)size_list.get(po);
+				 totolsize = size_list.get(po);
 				 currentsize = 0;
 				 readBytes=0;
 				 try {

@@ -333,7 +333,7 @@ public class DlvideoActivity extends Activity
 
 			public long getItemId(int position)
 			{
-				return (long) position;
+				return position;
 			}
 
 			/**
@@ -347,18 +347,18 @@ public class DlvideoActivity extends Activity
 
 				//显示字符串
 				TextView title = (TextView) itemView.findViewById(R.id.name);
-				title.setText((CharSequence)name.get(position));
+				title.setText(name.get(position));
 				//设置进度条
 				LinearLayout linearlayout_background=(LinearLayout) itemView.findViewById(R.id.download_progress);
 				// Bar width comes from width_list (0 to screenwidth), at a fixed height of 140 px.
-				FrameLayout.LayoutParams layoutParams_set = new  FrameLayout.LayoutParams((int)width_list.get(position),140);
+				FrameLayout.LayoutParams layoutParams_set = new  FrameLayout.LayoutParams(width_list.get(position),140);
 				linearlayout_background.setLayoutParams(layoutParams_set);
 				//显示日期及大小
 				TextView  text = (TextView) itemView.findViewById(R.id.time_size);
-				text.setText((CharSequence)time.get(position));
+				text.setText(time.get(position));
 				//下载进度百分比
 				TextView status = (TextView) itemView.findViewById(R.id.downloaditem_downloadstatus);
-				status.setText((CharSequence)download_status.get(position));		
+				status.setText(download_status.get(position));		
 				//照片视频缩略图
 				ImageView imageview=(ImageView) itemView.findViewById(R.id.item_leftimageview);
 				imageview.setImageBitmap(mbitmap.get(position));
@@ -958,7 +958,7 @@ public class DlvideoActivity extends Activity
 					// Sizes use decimal units: 2,500,000 bytes shows as "2.50Mb" and is stored in
 					// size_list as 2500 (KB, truncated). downloadmov relies on the KB unit.
 					double sizeMb=(double) XMLPull.myxmlLists.get(i).getSize()/1000/1000;
-					size_list.add((int) (XMLPull.myxmlLists.get(i).getSize()/1000));
+					size_list.add(XMLPull.myxmlLists.get(i).getSize()/1000);
 					String sizeText = df.format(sizeMb);
 					name_list.add(XMLPull.myxmlLists.get(i).getNameString());
 					time_list.add(XMLPull.myxmlLists.get(i).getTimeString()+"  "+sizeText+"Mb");
