@@ -502,13 +502,10 @@ public class DlpictureActivity extends Activity {
 		public void get_listdata()                                                //读取列表数据并存入相应文件中。
 		 {
 			
-	        String mov="MOV";
-	        String jpg="JPG";
-	        Pattern movp=Pattern.compile(mov);
-	        Pattern pjpg=Pattern.compile(jpg);
+	        Pattern movp=Pattern.compile("MOV");
+	        Pattern pjpg=Pattern.compile("JPG");
 	        DecimalFormat df=new DecimalFormat();
-	        String style="0.00";
-	        df.applyPattern(style);
+	        df.applyPattern("0.00");
 			 for(int i=0;i<XMLPull.myxmlLists.size();i++)
 		        	 {
 		        	    String namestr=XMLPull.myxmlLists.get(i).getNameString();

@@ -153,8 +153,7 @@ public class DlvideoActivity extends Activity
 
 		try {
 
-			load_thread myloadthread=new load_thread();
-			myloadthread.start();
+			new load_thread().start();
 
 		} catch (Exception e) {
 		}
@@ -938,14 +937,11 @@ public class DlvideoActivity extends Activity
 		}
 		public void get_listdata()
 		{
-			String mov="MOV";
-			String jpg="JPG";
-			Pattern pmov =Pattern.compile(mov);
-			Pattern pjpg =Pattern.compile(jpg);
+			Pattern pmov =Pattern.compile("MOV");
+			Pattern pjpg =Pattern.compile("JPG");
 			
 			DecimalFormat df = new DecimalFormat();
-			String style = "0.00";
-			df.applyPattern(style);
+			df.applyPattern("0.00");
 			for(int i=0;i<XMLPull.myxmlLists.size();i++)
 			{
 				log.log_int(222222);
