@@ -219,16 +219,16 @@ public class DlpictureActivity extends Activity {
     	Bitmap bitmap;
         if(exceiption_yes)
         {
-        	 Bitmap temp_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
-        	 width = temp_bitmap.getWidth();
-             height = temp_bitmap.getHeight();
+        	 Bitmap fallbackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
+        	 width = fallbackBitmap.getWidth();
+             height = fallbackBitmap.getHeight();
         	 Matrix matrix = new Matrix();
         	 // 计算宽高缩放率
              float scaleWidth = ((float) newWidth) / width;
              float scaleHeight = ((float) newHeight) / height;
              matrix.postScale(scaleWidth, scaleHeight);
         	// 缩放图片 动作
-        	 bitmap = Bitmap.createBitmap(temp_bitmap, 0, 0,
+        	 bitmap = Bitmap.createBitmap(fallbackBitmap, 0, 0,
                           (int) width, (int) height, matrix, true);
         }
         else
@@ -252,9 +252,9 @@ public class DlpictureActivity extends Activity {
 	  */
 	 public void saveMyBitmap(String bitName, Bitmap mBitmap,int posi) throws IOException {   
 	  
-		   File tmp = new File(myjpgPath); 
-		   if(!tmp.exists()) {  
-		     tmp.mkdirs();   
+		   File folder = new File(myjpgPath); 
+		   if(!folder.exists()) {  
+		     folder.mkdirs();   
 		      }
 		   picturepath_list.add(myjpgPath+name_list.get(posi)); 
 	       File f = fileInside(myjpgPath, name_list.get(posi));     
@@ -286,9 +286,9 @@ public class DlpictureActivity extends Activity {
 	  */
 	 public void save_itmap(String bitName, Bitmap mBitmap,int posi) throws IOException {   
 		  
-		   File tmp = new File(myjpgnailPath); 
-		   if(!tmp.exists()) {  
-		     tmp.mkdirs();   
+		   File folder = new File(myjpgnailPath); 
+		   if(!folder.exists()) {  
+		     folder.mkdirs();   
 		      }
 	       File f = fileInside(myjpgnailPath, name_list.get(posi)+".JPG");     
 	       if(!f.exists()) {   
@@ -502,13 +502,10 @@ public class DlpictureActivity extends Activity {
 		public void get_listdata()                                                //读取列表数据并存入相应文件中。
 		 {
 			
-	        String mov="MOV";
-	        String jpg="JPG";
-	        Pattern movp=Pattern.compile(mov);
-	        Pattern pjpg=Pattern.compile(jpg);
+	        Pattern movp=Pattern.compile("MOV");
+	        Pattern pjpg=Pattern.compile("JPG");
 	        DecimalFormat df=new DecimalFormat();
-	        String style="0.00";
-	        df.applyPattern(style);
+	        df.applyPattern("0.00");
 			 for(int i=0;i<XMLPull.myxmlLists.size();i++)
 		        	 {
 		        	    String namestr=XMLPull.myxmlLists.get(i).getNameString();
@@ -522,9 +519,9 @@ public class DlpictureActivity extends Activity {
 		        	    	// gives 2500 in size_list (KB) and "2.50Mb" in the time text.
 		        	    	double sizeMb = ((double)XMLPull.myxmlLists.get(i).getSize()/1000/1000);
 		        	    	size_list.add(XMLPull.myxmlLists.get(i).getSize()/1000);
-		        	    	String s=df.format(sizeMb);
+		        	    	String sizeText=df.format(sizeMb);
 		        	    	name_list.add(XMLPull.myxmlLists.get(i).getNameString());
-		        	    	time_list.add(XMLPull.myxmlLists.get(i).getTimeString()+"  "+s+"Mb");
+		        	    	time_list.add(XMLPull.myxmlLists.get(i).getTimeString()+"  "+sizeText+"Mb");
 		        	    	cardv_fullpath.add(XMLPull.myxmlLists.get(i).getFpathString()); 
 		        	    	image_list.add(2);
 		        	    	width_list.add(0);
@@ -555,21 +552,21 @@ public class DlpictureActivity extends Activity {
 	        	for(int j=i+1;j<name_list.size();j++)
 	        	{if(name_list.get(i).compareTo(name_list.get(j))<0)
 	        			{
-	        		        String temp=name_list.get(i);
+	        		        String tempName=name_list.get(i);
 	        		        name_list.set(i, name_list.get(j));
-	        		        name_list.set(j, temp);
+	        		        name_list.set(j, tempName);
 	        		        
-	        		        String temp1=time_list.get(i);
+	        		        String tempTime=time_list.get(i);
 	        		        time_list.set(i, time_list.get(j));
-	        		        time_list.set(j, temp1);
+	        		        time_list.set(j, tempTime);
 	        		        
-	        		        String temp2=cardv_fullpath.get(i);
+	        		        String tempPath=cardv_fullpath.get(i);
 	        		        cardv_fullpath.set(i, cardv_fullpath.get(j));
-	        		        cardv_fullpath.set(j, temp2);
+	        		        cardv_fullpath.set(j, tempPath);
 	        		        
-	        		        int temp11=size_list.get(i);
+	        		        int tempSize=size_list.get(i);
 	        		        size_list.set(i, size_list.get(j));
-	        		        size_list.set(j, temp11);
+	        		        size_list.set(j, tempSize);
 	        		        
 	        		        
 	        		}
@@ -750,7 +747,7 @@ public class DlpictureActivity extends Activity {
 	 public class downloadarray extends Thread{
 		 
 		 int position;
-		 String str;
+		 String urlPath;
 		 public void run() {
 			 while(!position_list.isEmpty()&&!isreturn){
 				 position = position_list.get(0);
@@ -760,16 +757,16 @@ public class DlpictureActivity extends Activity {
 			    	// Turns the card path into a URL path: "A:\DIR\F.JPG" becomes "/DIR/F.JPG",
 			    	// which is appended to WIFIAPP_DOWNLOAD. The regex "\\\\" matches a single
 			    	// backslash.
-			    	str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-		            str = str.replaceAll("A:", "");
-					dlmov = new downloadmov(WIFIAPP_DOWNLOAD+str,position);
+			    	urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+		            urlPath = urlPath.replaceAll("A:", "");
+					dlmov = new downloadmov(WIFIAPP_DOWNLOAD+urlPath,position);
 					isdownloading=true;
 					dlmov.start();
 			    }
 			    else{
-			    	str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-		            str = str.replaceAll("A:", "");
-					dljpg = new downloadjpg(WIFIAPP_DOWNLOAD+str,position);
+			    	urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+		            urlPath = urlPath.replaceAll("A:", "");
+					dljpg = new downloadjpg(WIFIAPP_DOWNLOAD+urlPath,position);
 					isdownloading=true;
 					dljpg.start();
 			    }
@@ -835,7 +832,7 @@ public class DlpictureActivity extends Activity {
 	 public class downloadjpg extends Thread {
 			int po;
 			String url;
-			public int read_kb;
+			public int readBytes;
 			public downloadjpg (String myurl,int posi){
 				this.url = myurl;
 				this.po = posi;
@@ -843,14 +840,14 @@ public class DlpictureActivity extends Activity {
 
 			@Override
 			public void run() {
-				 totolsize = (int)size_list.get(po);
+				 totolsize = size_list.get(po);
 				 currentsize = 0;
-				 read_kb=0;
+				 readBytes=0;
 				 try {
 				   InputStream is = new URL(url).openStream();
-				   File tmp = new File(myjpgPath); 
-				   if(!tmp.exists()) {  
-				     tmp.mkdirs();   
+				   File folder = new File(myjpgPath); 
+				   if(!folder.exists()) {  
+				     folder.mkdirs();   
 				      }   
 				   
 			       // The bytes go to the name plus ".temp" first. The final file is written by
@@ -896,12 +893,12 @@ public class DlpictureActivity extends Activity {
 					        	return;
 					    }
 					    
-					    read_kb+=len;
+					    readBytes+=len;
 					    // Each step is one block of just over 10000 bytes, about 10 KB, and the
 					    // remainder carries into the next step.
-					    if(read_kb>10000)
+					    if(readBytes>10000)
 					    {
-					    	read_kb=read_kb-10000;
+					    	readBytes=readBytes-10000;
 					    	currentsize++;
 					    	// percent = currentsize*10 KB*100 / totolsize =
 					    	// currentsize*1000/totolsize. With totolsize 2000 KB, 50 steps give
@@ -948,7 +945,7 @@ public class DlpictureActivity extends Activity {
 		public class downloadmov extends Thread {
 			int po;
 			String url;
-			public int read_kb;
+			public int readBytes;
 			public downloadmov (String myurl,int posi){
 				this.url = myurl;
 				this.po = posi;
@@ -956,14 +953,14 @@ public class DlpictureActivity extends Activity {
 
 			@Override
 			public void run() {
-				 totolsize = (int)size_list.get(po);
+				 totolsize = size_list.get(po);
 				 currentsize = 0;
-				 read_kb=0;
+				 readBytes=0;
 				 try {
 				   InputStream is = new URL(url).openStream();
-				   File tmp = new File(mymovPath); 
-				   if(!tmp.exists()) {  
-				     tmp.mkdirs();   
+				   File folder = new File(mymovPath); 
+				   if(!folder.exists()) {  
+				     folder.mkdirs();   
 				      }   
 				   
 			       File f = fileInside(mymovPath, name_list.get(po));     
@@ -985,11 +982,11 @@ public class DlpictureActivity extends Activity {
 				       while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                                  
 
-				    	    read_kb+=len;
+				    	    readBytes+=len;
 					        // Steps here are about 100 KB.
-					        if(read_kb>100000)
+					        if(readBytes>100000)
 					    {
-					    	    read_kb=read_kb-100000;
+					    	    readBytes=readBytes-100000;
 					    	    currentsize++;
 					    	    width_list.set(po, (int)((screenwidth*(((currentsize*100000)/totolsize))/100)));
 					            // percent = currentsize*100 KB*100 / totolsize =
@@ -1080,8 +1077,8 @@ public class DlpictureActivity extends Activity {
 	 	 */
 	 	public class downloadnail extends Thread {
 		String url;
-		String str;
-		Bitmap tempbitmap;
+		String urlPath;
+		Bitmap thumbnail;
 		
 		@Override
 		public void run() {
@@ -1095,14 +1092,14 @@ public class DlpictureActivity extends Activity {
 		    	//视频缩略图下载。
 		    	if(image_list.get(i)==1)
 		    	{
-		    		str =cardv_fullpath.get(i).replaceAll("\\\\", "/");
-		            str = str.replaceAll("A:", "");
-		            url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+		    		urlPath =cardv_fullpath.get(i).replaceAll("\\\\", "/");
+		            urlPath = urlPath.replaceAll("A:", "");
+		            url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 		            
 		    	 try {      		
 		 			InputStream is = new URL(url).openStream();
-		 		    tempbitmap = BitmapFactory.decodeStream(is);
-		 		    bitmap_list.set(i, zoomImage(tempbitmap,150,120));
+		 		    thumbnail = BitmapFactory.decodeStream(is);
+		 		    bitmap_list.set(i, zoomImage(thumbnail,150,120));
 		 		   is.close();
 		 		  
 		 		 } catch (Exception e) {
@@ -1113,9 +1110,9 @@ public class DlpictureActivity extends Activity {
 		    //图片缩略图下载。
 		    else
 		    {
-		    	str =cardv_fullpath.get(i).replaceAll("\\\\", "/");
-	            str = str.replaceAll("A:", "");
-	            url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+		    	urlPath =cardv_fullpath.get(i).replaceAll("\\\\", "/");
+	            urlPath = urlPath.replaceAll("A:", "");
+	            url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 		        try {
 		        	if(stopdownloadnail)
 		        		{
@@ -1123,8 +1120,8 @@ public class DlpictureActivity extends Activity {
 		        		return;
 		        	}
 		 			InputStream is = new URL(url).openStream();
-		 		    tempbitmap = BitmapFactory.decodeStream(is);
-		 		    bitmap_list.set(i, zoomImage(tempbitmap,150,120));
+		 		    thumbnail = BitmapFactory.decodeStream(is);
+		 		    bitmap_list.set(i, zoomImage(thumbnail,150,120));
 		 		   is.close();
 		 		  } catch (Exception e) {
 		 			 e.printStackTrace();

@@ -153,8 +153,7 @@ public class DlvideoActivity extends Activity
 
 		try {
 
-			load_thread myloadthread=new load_thread();
-			myloadthread.start();
+			new load_thread().start();
 
 		} catch (Exception e) {
 		}
@@ -273,15 +272,15 @@ public class DlvideoActivity extends Activity
 		Bitmap bitmap;
 		if(exceiption_yes)
 		{
-			Bitmap temp_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
-			width = temp_bitmap.getWidth();
-			height = temp_bitmap.getHeight();
+			Bitmap fallbackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.too_beauty);
+			width = fallbackBitmap.getWidth();
+			height = fallbackBitmap.getHeight();
 			Matrix matrix = new Matrix();
 			float scaleWidth = ((float) newWidth) / width;
 			float scaleHeight = ((float) newHeight) / height;
 
 			matrix.postScale(scaleWidth, scaleHeight);
-			bitmap = Bitmap.createBitmap(temp_bitmap, 0, 0, (int) width,
+			bitmap = Bitmap.createBitmap(fallbackBitmap, 0, 0, (int) width,
 					(int) height, matrix, true);
 		}
 		else
@@ -333,7 +332,7 @@ public class DlvideoActivity extends Activity
 
 			public long getItemId(int position)
 			{
-				return (long) position;
+				return position;
 			}
 
 			/**
@@ -347,18 +346,18 @@ public class DlvideoActivity extends Activity
 
 				//显示字符串
 				TextView title = (TextView) itemView.findViewById(R.id.name);
-				title.setText((CharSequence)name.get(position));
+				title.setText(name.get(position));
 				//设置进度条
 				LinearLayout linearlayout_background=(LinearLayout) itemView.findViewById(R.id.download_progress);
 				// Bar width comes from width_list (0 to screenwidth), at a fixed height of 140 px.
-				FrameLayout.LayoutParams layoutParams_set = new  FrameLayout.LayoutParams((int)width_list.get(position),140);
+				FrameLayout.LayoutParams layoutParams_set = new  FrameLayout.LayoutParams(width_list.get(position),140);
 				linearlayout_background.setLayoutParams(layoutParams_set);
 				//显示日期及大小
 				TextView  text = (TextView) itemView.findViewById(R.id.time_size);
-				text.setText((CharSequence)time.get(position));
+				text.setText(time.get(position));
 				//下载进度百分比
 				TextView status = (TextView) itemView.findViewById(R.id.downloaditem_downloadstatus);
-				status.setText((CharSequence)download_status.get(position));		
+				status.setText(download_status.get(position));		
 				//照片视频缩略图
 				ImageView imageview=(ImageView) itemView.findViewById(R.id.item_leftimageview);
 				imageview.setImageBitmap(mbitmap.get(position));
@@ -476,9 +475,9 @@ public class DlvideoActivity extends Activity
 		  {
 
 
-			File tmp =new File(myjpgPath);
-			if(!tmp.exists())
-				tmp.mkdirs();
+			File folder =new File(myjpgPath);
+			if(!folder.exists())
+				folder.mkdirs();
 
 			// The file is named after the row's entry in name_list.
 			File f = fileInFolder(myjpgPath, name_list.get(posi));
@@ -509,9 +508,9 @@ public class DlvideoActivity extends Activity
 		  {
 
 
-			File tmp =new File(myjpgnailPath);
-			if(!tmp.exists())
-				tmp.mkdirs();
+			File folder =new File(myjpgnailPath);
+			if(!folder.exists())
+				folder.mkdirs();
 			// The thumbnail is written only if no file with that name plus ".JPG" exists yet.
 			File f = fileInFolder(myjpgnailPath, name_list.get(posi)+".JPG");
 			if(!f.exists())
@@ -757,7 +756,7 @@ public class DlvideoActivity extends Activity
 		public class downloadarray extends Thread
 		{
 			int position;
-			String str;
+			String urlPath;
 			/**
 			 * Downloads queued positions one at a time. It spins until the worker clears
 			 * isdownloading, marks the row done, and only then removes the position from
@@ -773,10 +772,10 @@ public class DlvideoActivity extends Activity
 					//保存在本地
 					if(image_list.get(position)==1)
 					{
-						str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-						str = str.replaceAll("A:", "");
-						dlmov=new downloadmov(WIFIAPP_DOWNLOAD+str,position);
-						log.log_str(str, "wxw");
+						urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+						urlPath = urlPath.replaceAll("A:", "");
+						dlmov=new downloadmov(WIFIAPP_DOWNLOAD+urlPath,position);
+						log.log_str(urlPath, "wxw");
 						isdownloading=true;
 						dlmov.start();					
 
@@ -846,7 +845,7 @@ public class DlvideoActivity extends Activity
 		{
 			String url;
 			int po;
-			public int read_kb;
+			public int readBytes;
 			public downloadmov(String myurl,int posi)
 			{
 				url=myurl;
@@ -857,13 +856,13 @@ public class DlvideoActivity extends Activity
 				try {
 					totolsize=size_list.get(po);
 					currentsize=0;
-					read_kb=0;
+					readBytes=0;
 					InputStream is=new URL(url).openStream();
 					InputStreamReader isr=new InputStreamReader(is);
 					
-					File tmp =new File(mymovPath);
-					if(!tmp.exists())
-						tmp.mkdirs();
+					File folder =new File(mymovPath);
+					if(!folder.exists())
+						folder.mkdirs();
 
 					File f = fileInFolder(mymovPath, name_list.get(po));
 
@@ -896,13 +895,13 @@ public class DlvideoActivity extends Activity
 				            {
 								break;
 				            }
-				            read_kb+=len;
-				            // read_kb holds bytes, not kilobytes. Only the amount above 1,000,000
+				            readBytes+=len;
+				            // readBytes holds bytes, not kilobytes. Only the amount above 1,000,000
 				            // is subtracted, so leftover bytes carry into the next progress step.
-				            if(read_kb>1000000)
+				            if(readBytes>1000000)
 				            {
 				            	currentsize++;
-								read_kb=read_kb-1000000;
+								readBytes=readBytes-1000000;
 
 								// currentsize counts whole blocks of 1,000,000 bytes and totolsize
 								// is in kilobytes, so currentsize*100000/totolsize is a percent.
@@ -938,14 +937,11 @@ public class DlvideoActivity extends Activity
 		}
 		public void get_listdata()
 		{
-			String mov="MOV";
-			String jpg="JPG";
-			Pattern pmov =Pattern.compile(mov);
-			Pattern pjpg =Pattern.compile(jpg);
+			Pattern pmov =Pattern.compile("MOV");
+			Pattern pjpg =Pattern.compile("JPG");
 			
 			DecimalFormat df = new DecimalFormat();
-			String style = "0.00";
-			df.applyPattern(style);
+			df.applyPattern("0.00");
 			for(int i=0;i<XMLPull.myxmlLists.size();i++)
 			{
 				log.log_int(222222);
@@ -958,7 +954,7 @@ public class DlvideoActivity extends Activity
 					// Sizes use decimal units: 2,500,000 bytes shows as "2.50Mb" and is stored in
 					// size_list as 2500 (KB, truncated). downloadmov relies on the KB unit.
 					double sizeMb=(double) XMLPull.myxmlLists.get(i).getSize()/1000/1000;
-					size_list.add((int) (XMLPull.myxmlLists.get(i).getSize()/1000));
+					size_list.add(XMLPull.myxmlLists.get(i).getSize()/1000);
 					String sizeText = df.format(sizeMb);
 					name_list.add(XMLPull.myxmlLists.get(i).getNameString());
 					time_list.add(XMLPull.myxmlLists.get(i).getTimeString()+"  "+sizeText+"Mb");
@@ -990,21 +986,21 @@ public class DlvideoActivity extends Activity
 				{
 					if(name_list.get(i).compareTo(name_list.get(j))<0)
 					{
-						String temp=name_list.get(i);
+						String tempName=name_list.get(i);
 						name_list.set(i, name_list.get(j));
-						name_list.set(j, temp);
+						name_list.set(j, tempName);
 
-						String temp1=time_list.get(i);
+						String tempTime=time_list.get(i);
 						time_list.set(i, time_list.get(j));
-						time_list.set(j, temp1);
+						time_list.set(j, tempTime);
 
-						String temp2=cardv_fullpath.get(i);
+						String tempPath=cardv_fullpath.get(i);
 						cardv_fullpath.set(i, cardv_fullpath.get(j));
-						cardv_fullpath.set(j, temp2);
+						cardv_fullpath.set(j, tempPath);
 
-						int temp11=size_list.get(i);
+						int tempSize=size_list.get(i);
 						size_list.set(i, size_list.get(j));
-						size_list.set(j, temp11);
+						size_list.set(j, tempSize);
 					}
 				}
 			}
@@ -1141,9 +1137,9 @@ public class DlvideoActivity extends Activity
 		}
 		public class downloadnail extends Thread
 		{
-			String str;
+			String urlPath;
 			String url;
-			Bitmap tempbitmap;
+			Bitmap thumbnail;
 			public void run()
 			{
 				for(int i=0;i<name_list.size();i++)
@@ -1159,13 +1155,13 @@ public class DlvideoActivity extends Activity
 					{
 						// The camera path becomes a URL path: "A:\CARDV\MOVIE\CLIP.MOV" turns into
 						// "/CARDV/MOVIE/CLIP.MOV", then gets WIFIAPP_GETNAIL appended.
-						str = cardv_fullpath.get(i).replaceAll("\\\\", "/");
-						str = str.replaceAll("A:", "");									
-						url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+						urlPath = cardv_fullpath.get(i).replaceAll("\\\\", "/");
+						urlPath = urlPath.replaceAll("A:", "");									
+						url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 						try {
 							InputStream is=new URL(url).openStream();
-							tempbitmap=BitmapFactory.decodeStream(is);
-							bitmap_list.set(i, zoomImage(tempbitmap, 150, 120));
+							thumbnail=BitmapFactory.decodeStream(is);
+							bitmap_list.set(i, zoomImage(thumbnail, 150, 120));
 							is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1173,9 +1169,9 @@ public class DlvideoActivity extends Activity
 					}
 					else
 					{
-						str = cardv_fullpath.get(i).replaceAll("\\\\", "/");
-						str = str.replaceAll("A:", "");									
-						url=WIFIAPP_DOWNLOAD+str+WIFIAPP_GETNAIL;
+						urlPath = cardv_fullpath.get(i).replaceAll("\\\\", "/");
+						urlPath = urlPath.replaceAll("A:", "");									
+						url=WIFIAPP_DOWNLOAD+urlPath+WIFIAPP_GETNAIL;
 						try {
 							// The photo branch checks the stop flag again just before opening the
 							// stream.
@@ -1185,8 +1181,8 @@ public class DlvideoActivity extends Activity
 								return;
 							}
 							InputStream is=new URL(url).openStream();
-							tempbitmap=BitmapFactory.decodeStream(is);
-							bitmap_list.set(i, zoomImage(tempbitmap, 150, 120));
+							thumbnail=BitmapFactory.decodeStream(is);
+							bitmap_list.set(i, zoomImage(thumbnail, 150, 120));
 							is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1220,10 +1216,10 @@ public class DlvideoActivity extends Activity
 				}
 				else 
 				{
-					String str = cardv_fullpath.get(position).replaceAll("\\\\", "/");
-					str = str.replaceAll("A:", "");
+					String urlPath = cardv_fullpath.get(position).replaceAll("\\\\", "/");
+					urlPath = urlPath.replaceAll("A:", "");
 					Intent mintent = new Intent(DlvideoActivity.this,Downloadservice.class);
-					mintent.putExtra("fileaddr", WIFIAPP_DOWNLOAD + str);
+					mintent.putExtra("fileaddr", WIFIAPP_DOWNLOAD + urlPath);
 					mintent.putExtra("filename", name_list.get(position));	
 					mintent.putExtra("position",position);	
 				    mintent.putExtra("totalsize", size_list.get(position));

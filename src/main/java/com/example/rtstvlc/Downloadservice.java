@@ -53,7 +53,7 @@ public class Downloadservice extends Service {
 	String mymovPath = Environment.getExternalStorageDirectory() + "/CARDV/MOVIE/";
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return mBinder;
 	}
@@ -72,7 +72,7 @@ public class Downloadservice extends Service {
 			// An extra of 1 rebuilds the queue from the "downloaditem" preferences; an extra of 0
 			// empties it and saves the empty queue. Any other value toggles a single item.
 			if (intent.getIntExtra("oncreate", -1)==1) {
-				SharedPreferences readPreferences = getSharedPreferences("downloaditem", 0);
+				SharedPreferences readPreferences = getSharedPreferences("downloaditem", MODE_PRIVATE);
 				int num = readPreferences.getInt("itemnum", 0);
 				if (num != 0) {
 					log.log_int("fromoncreatestartserviceandnum!=0", num);
@@ -137,7 +137,7 @@ public class Downloadservice extends Service {
 	}
 
 	public class downloadmov extends Thread {
-		public int read_kb;
+		public int readBytes;
 		@Override
 		public void run() {
 			while (fileaddr_list.size() != 0) {
@@ -147,7 +147,7 @@ public class Downloadservice extends Service {
 					// later start.
 					totolsize = size_list.get(0);
 					currentsize = 0;
-					read_kb = 0;
+					readBytes = 0;
 
 					InputStream is = new URL(fileaddr_list.get(0)).openStream();
 					InputStreamReader isr = new InputStreamReader(is);
@@ -172,7 +172,7 @@ public class Downloadservice extends Service {
 					int len = 0;
 					byte[] buffer = new byte[1000];
 					while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-						read_kb = read_kb + len;
+						readBytes = readBytes + len;
 
 						// Stops at once without removing the head. The partial file stays as
 						// "temp".
@@ -186,8 +186,8 @@ public class Downloadservice extends Service {
 						// currentsize counts whole 1,000,000-byte blocks, so the percent formula
 						// treats totolsize as thousands of bytes. For example, 10 blocks of a size
 						// of 50000 gives 10*100*1000/50000 = 20.
-						if (read_kb > 1000 * 1000) {
-							read_kb = read_kb - 1000 * 1000;
+						if (readBytes > 1000 * 1000) {
+							readBytes = readBytes - 1000 * 1000;
 							currentsize++;
 							downloadpercent = (int) (currentsize * 100 * 1000 / totolsize);
 							log.log_str("downloadservice \u83b7\u53d6\u6570\u636e\u4e2ddownloadpercent="+ Integer.toString(downloadpercent));
@@ -248,8 +248,7 @@ public class Downloadservice extends Service {
 	 * are left behind, but loading never reads past itemnum.
 	 */
 	public void refreshqueue() {
-		SharedPreferences readPreferences = getSharedPreferences("downloaditem", 0);
-		SharedPreferences.Editor editor = readPreferences.edit();
+		SharedPreferences.Editor editor = getSharedPreferences("downloaditem", MODE_PRIVATE).edit();
 		int num = fileaddr_list.size();
 		if (num != 0) {
 			for (int i = 0; i < num; i++) {
