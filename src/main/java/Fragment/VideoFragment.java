@@ -91,14 +91,14 @@ public class VideoFragment extends Fragment{
 				break;
 			case 55:
 				mDialog.dismiss();
-				Toast.makeText(getActivity(), "连接失败！", 0).show();
+				Toast.makeText(getActivity(), "连接失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 66:
 				WifiAdmin x = new WifiAdmin(getActivity());
 				Log.i(TAG, "------------连接wifi超时:"+x.getSSID().replace("\"", "")+"==？"+Constant.constant_SSID );
 				// The timeout toast appears only if the phone is not on the saved SSID by then.
 				if(!x.getSSID().replace("\"", "").equals(Constant.constant_SSID)){
-					Toast.makeText(getActivity(), "连接设备wifi超时", 0).show();
+					Toast.makeText(getActivity(), "连接设备wifi超时", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -274,7 +274,7 @@ public class VideoFragment extends Fragment{
 					startActivity(mintent);
 				}
 				else{
-					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.deviceunconnect),0).show();
+					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.deviceunconnect),Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
