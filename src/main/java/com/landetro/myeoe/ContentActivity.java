@@ -154,7 +154,7 @@ public class ContentActivity extends MainActivity {
 		videobtn.setOnClickListener(new buttonListener(1));
 		settingbtn.setOnClickListener(new buttonListener(2));
 		//wifi信息的持久化
-		SharedPreferences downloaditem = getSharedPreferences("downloaditem", 0);
+		SharedPreferences downloaditem = getSharedPreferences("downloaditem", MODE_PRIVATE);
 		// Both are null until something has been saved. connectThread then only turns Wi-Fi on
 		// instead of connecting.
 		Constant.constant_SSID = downloaditem.getString("SSID", null);
@@ -394,7 +394,7 @@ public class ContentActivity extends MainActivity {
 			wifiManager.enableNetwork(networkId, false);
 			System.out.println("ContentAcy---HhHH开始连接" + networkId);
 			SharedPreferences preferences = getSharedPreferences(
-					"current_wifi", 0);
+					"current_wifi", MODE_PRIVATE);
 			Map<String, ?> sysMap = preferences.getAll();
 			sysMap.clear();
 		}
@@ -616,7 +616,7 @@ public class ContentActivity extends MainActivity {
 	}
 
 	public int getCurrentWifiInfo() {
-		SharedPreferences preferences = getSharedPreferences("current_wifi", 0);
+		SharedPreferences preferences = getSharedPreferences("current_wifi", MODE_PRIVATE);
 
 		// 0 when nothing was saved, which is the case when Wi-Fi was off at launch.
 		int networkId = preferences.getInt("network_id", 0);

@@ -146,7 +146,7 @@ public class WelcomeAcy extends Activity {
 
 	private void saveCurrentWifi(int id) {
 		SharedPreferences prefereances = getSharedPreferences(
-				"current_wifi", 0);
+				"current_wifi", MODE_PRIVATE);
 		Map<String, ?> sysMap = prefereances.getAll();
 		sysMap.clear();
 		SharedPreferences.Editor editor = prefereances.edit();

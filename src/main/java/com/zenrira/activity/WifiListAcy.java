@@ -92,13 +92,13 @@ public class WifiListAcy extends Activity {
     }
     //获得该名称的wifi存储的密码
     public String getWifiInfo(String key, String SSID) {
-        SharedPreferences settings = mContext.getSharedPreferences(SSID, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(SSID, MODE_PRIVATE);
         String dataStr = settings.getString(key, "");
         return dataStr;
     }
     //获得wifinameset集合
     public Set<String> getWifiInfoSet(String key) {
-        SharedPreferences settings = mContext.getSharedPreferences("wifinameset", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("wifinameset", MODE_PRIVATE);
         Set<String> dataStr = settings.getStringSet(key, null);
         return dataStr;
     }
@@ -177,7 +177,7 @@ public class WifiListAcy extends Activity {
     }
     public void saveWifi(String name, String str) {
         SharedPreferences downloaditem = getSharedPreferences(
-                "downloaditem", 0);
+                "downloaditem", MODE_PRIVATE);
         // Drops double quotes, e.g. "\"Home\"" is stored as "Home".
         String SSID = name.replace("\"", "");
         SharedPreferences.Editor memoryinput = downloaditem.edit();
