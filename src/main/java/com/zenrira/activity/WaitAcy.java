@@ -85,7 +85,7 @@ public class WaitAcy extends Activity {
 					}
 				}
 				XMLPull.function = null;
-				executeHttpGet("http://192.168.1.254/?custom=1&cmd=3001&par=1");
+				executeHttpGet(MOVIE_MODE);
 				timeout = 0;
 				while (Httpthread.httpruning) {
 					try {
