@@ -251,7 +251,7 @@ public class WifiListAcy extends Activity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        sendMsg(0);
+                        sendMsg(UPDATE_LIST);
                         refreshableView.finishRefreshing();
                     }
                 }, 0);
