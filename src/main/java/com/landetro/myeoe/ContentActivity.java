@@ -282,12 +282,12 @@ public class ContentActivity extends MainActivity {
 				startActivity(new Intent(ContentActivity.this,
 						ContentActivity.class));
 				break;
-			case 14:
+			case ViewPagerContainerFrag.ADD_VISIBLE:
 				pro = VISIBLE;
 				// Makes onPrepareOptionsMenu() run again and read pro.
 				invalidateOptionsMenu();
 				break;
-			case 15:
+			case ViewPagerContainerFrag.ADD_GONE:
 				pro = GONE;
 				invalidateOptionsMenu();
 				break;
