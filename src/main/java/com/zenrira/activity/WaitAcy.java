@@ -30,7 +30,7 @@ public class WaitAcy extends Activity {
 	 * Written by the worker thread and read by the handler on the main thread.
 	 */
 	public volatile int isconnected = 2; // 0成功1失败2等待
-	public int a = 0;
+	public int checks = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -42,12 +42,12 @@ public class WaitAcy extends Activity {
 					playIntent.setClass(WaitAcy.this, VideoPlayerActivity.class);
 					startActivity(playIntent);
 				} else {
-					// The first check comes at 500 ms, then every 100 ms. a reaches 53 at about 5.7
+					// The first check comes at 500 ms, then every 100 ms. checks reaches 53 at about 5.7
 					// s, so the screen gives up near 5.8 s, after the worker's own limits (2.1 s and
 					// 3.1 s).
 					if (isconnected == 2) {
-						a += 1;
-						if (a > 52) {
+						checks += 1;
+						if (checks > 52) {
 							isconnected = 1;
 						}
 						handler.sendEmptyMessageDelayed(0, 100);
