@@ -175,23 +175,23 @@ public class WifiListAcy extends Activity {
             }
         });
     }
-    public void saveWifi(String name, String str) {
+    public void saveWifi(String name, String pass) {
         SharedPreferences downloaditem = getSharedPreferences(
                 "downloaditem", MODE_PRIVATE);
         // Drops double quotes, e.g. "\"Home\"" is stored as "Home".
         String SSID = name.replace("\"", "");
         SharedPreferences.Editor memoryinput = downloaditem.edit();
         memoryinput.putString("SSID", SSID);
-        memoryinput.putString("password", str);
+        memoryinput.putString("password", pass);
         memoryinput.commit();
         Constant.constant_SSID = SSID;
-        Constant.constant_PASSWORD = str;
+        Constant.constant_PASSWORD = pass;
     }
     public void setListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                    long arg3) {//点击wifilist
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {//点击wifilist
                 // The name comes from the row's text, not from names by position.
                 TextView tx = (TextView) view.findViewById(R.id.video_selectName);
                 String name = tx.getText().toString();
