@@ -94,10 +94,10 @@ public class VideoFragment extends Fragment{
 				Toast.makeText(getActivity(), "连接失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 66:
-				WifiAdmin x = new WifiAdmin(getActivity());
-				Log.i(TAG, "------------连接wifi超时:"+x.getSSID().replace("\"", "")+"==？"+Constant.constant_SSID );
+				WifiAdmin wifi = new WifiAdmin(getActivity());
+				Log.i(TAG, "------------连接wifi超时:"+wifi.getSSID().replace("\"", "")+"==？"+Constant.constant_SSID );
 				// The timeout toast appears only if the phone is not on the saved SSID by then.
-				if(!x.getSSID().replace("\"", "").equals(Constant.constant_SSID)){
+				if(!wifi.getSSID().replace("\"", "").equals(Constant.constant_SSID)){
 					Toast.makeText(getActivity(), "连接设备wifi超时", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -140,9 +140,9 @@ public class VideoFragment extends Fragment{
 				netInfo = mConnectivityManager.getActiveNetworkInfo();
 				if (netInfo != null && netInfo.isAvailable()) {
 					if(netInfo.getType() == ConnectivityManager.TYPE_WIFI){
-						WifiAdmin b = new WifiAdmin(getActivity());
+						WifiAdmin wifi = new WifiAdmin(getActivity());
 						//step2////wifi已连接上 
-						if(b.getSSID().replace("\"", "").equals(Constant.constant_SSID)){
+						if(wifi.getSSID().replace("\"", "").equals(Constant.constant_SSID)){
 							try {
 								// The flag is set before the interrupt so the poller leaves its
 								// loop once its sleep is cut short. The catch also covers a
@@ -155,14 +155,14 @@ public class VideoFragment extends Fragment{
 							// started only once per attempt.
 							mDialog.dismiss();
 							unregister();
-							Intent intent1 = new Intent();  
-					        intent1.setClass(getActivity(),WaitAcy.class);
-					        startActivity(intent1);
+							Intent waitIntent = new Intent();  
+					        waitIntent.setClass(getActivity(),WaitAcy.class);
+					        startActivity(waitIntent);
 						}
 						else {
 							//step3//wifi未连接，则调用connectWifi()进行连接
 							connect(Constant.constant_SSID);
-							System.out.println("未连接上"+Constant.constant_SSID+"-->"+b.getSSID());
+							System.out.println("未连接上"+Constant.constant_SSID+"-->"+wifi.getSSID());
 						}
 					}
 				} else {
