@@ -92,13 +92,13 @@ public class WifiListAcy extends Activity {
     }
     //获得该名称的wifi存储的密码
     public String getWifiInfo(String key, String SSID) {
-        SharedPreferences settings = mContext.getSharedPreferences(SSID, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(SSID, MODE_PRIVATE);
         String dataStr = settings.getString(key, "");
         return dataStr;
     }
     //获得wifinameset集合
     public Set<String> getWifiInfoSet(String key) {
-        SharedPreferences settings = mContext.getSharedPreferences("wifinameset", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("wifinameset", MODE_PRIVATE);
         Set<String> dataStr = settings.getStringSet(key, null);
         return dataStr;
     }
@@ -175,23 +175,23 @@ public class WifiListAcy extends Activity {
             }
         });
     }
-    public void saveWifi(String name, String str) {
+    public void saveWifi(String name, String pass) {
         SharedPreferences downloaditem = getSharedPreferences(
-                "downloaditem", 0);
+                "downloaditem", MODE_PRIVATE);
         // Drops double quotes, e.g. "\"Home\"" is stored as "Home".
         String SSID = name.replace("\"", "");
         SharedPreferences.Editor memoryinput = downloaditem.edit();
         memoryinput.putString("SSID", SSID);
-        memoryinput.putString("password", str);
+        memoryinput.putString("password", pass);
         memoryinput.commit();
         Constant.constant_SSID = SSID;
-        Constant.constant_PASSWORD = str;
+        Constant.constant_PASSWORD = pass;
     }
     public void setListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                    long arg3) {//点击wifilist
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {//点击wifilist
                 // The name comes from the row's text, not from names by position.
                 TextView tx = (TextView) view.findViewById(R.id.video_selectName);
                 String name = tx.getText().toString();
@@ -251,7 +251,7 @@ public class WifiListAcy extends Activity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        sendMsg(0);
+                        sendMsg(UPDATE_LIST);
                         refreshableView.finishRefreshing();
                     }
                 }, 0);
