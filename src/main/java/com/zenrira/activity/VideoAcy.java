@@ -132,8 +132,8 @@ public class VideoAcy extends Activity {
 				String name;
 				Uri uri;
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					final Intent intent = new Intent(VideoAcy.this,PlayAcy.class);
 					string = filepath + "/" + names.get(position);
 					name = names.get(position);
@@ -159,8 +159,8 @@ public class VideoAcy extends Activity {
 		video_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				// Listeners are reattached on every long press, so the dialog buttons act on the
 				// row just pressed.
 				RelativeLayout share = (RelativeLayout) dialog.findViewById(R.id.share);
@@ -168,7 +168,7 @@ public class VideoAcy extends Activity {
 				RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.cancel);
 				share.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						final Intent intent = new Intent(Intent.ACTION_SEND);  
 						intent.setType("video/*");  
 						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath + "/" + names.get(position))));  
@@ -180,7 +180,7 @@ public class VideoAcy extends Activity {
 				del.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The path is rebuilt from filepath and the name, not taken from lstFile.
 						// The lists are trimmed only when the file existed.
 						File f = new File(filepath + "/" + names.get(position));
@@ -200,7 +200,7 @@ public class VideoAcy extends Activity {
 				cancel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
