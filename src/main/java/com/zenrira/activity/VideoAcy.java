@@ -128,23 +128,23 @@ public class VideoAcy extends Activity {
 			listview_refresh.sendEmptyMessage(1);
 		}else{
 			video_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				String string;
+				String path;
 				String name;
 				Uri uri;
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					final Intent intent = new Intent(VideoAcy.this,PlayAcy.class);
-					string = filepath + "/" + names.get(position);
+					path = filepath + "/" + names.get(position);
 					name = names.get(position);
 					intent.putExtra("position", position);
-					intent.putExtra("string", string);
+					intent.putExtra("string", path);
 					intent.putExtra("name", name);
 					// The whole path and name lists are passed along with the chosen position.
 					intent.putExtra("videos", lstFile);
 					intent.putExtra("names", names);
 					startActivity(intent);
-					uri = Uri.parse(string);
+					uri = Uri.parse(path);
 			}});
 		}
 		
@@ -345,9 +345,9 @@ public class VideoAcy extends Activity {
 		ArrayList<String> size;
 		ArrayList<Bitmap> mbitmap;
 						
-		public VideoAdapter(ArrayList<String> name, ArrayList<String> time, ArrayList<Bitmap> mbitmap) {
+		public VideoAdapter(ArrayList<String> name, ArrayList<String> size, ArrayList<Bitmap> mbitmap) {
 			this.name = name;
-			this.size = time;
+			this.size = size;
 			this.mbitmap = mbitmap;
 		}
 		@Override
