@@ -237,17 +237,17 @@ public class VideoAcy extends Activity {
 		for(int i = 0; i < names.size(); i++){
 			for(int j = i+1; j <names.size(); j++){
 				if(names.get(i).compareTo(names.get(j))<0){
-					String temp = names.get(i);
+					String name = names.get(i);
 					names.set(i, names.get(j));
-					names.set(j, temp);
+					names.set(j, name);
 					
-					String temp1 = video_sizelist.get(i);
+					String size = video_sizelist.get(i);
 					video_sizelist.set(i, video_sizelist.get(j));
-					video_sizelist.set(j, temp1);
+					video_sizelist.set(j, size);
 					
-					Bitmap temp11 = video_imagelist.get(i);
+					Bitmap bitmap = video_imagelist.get(i);
 					video_imagelist.set(i, video_imagelist.get(j));
-					video_imagelist.set(j, temp11);
+					video_imagelist.set(j, bitmap);
 				}
 			}
 		}
