@@ -232,8 +232,7 @@ public class PicturesAcy extends Activity implements
 						}
 					}else {
 						for (int i = 0; i < delPaths.size(); i++) {
-							for (String string:delPaths) {
-								String path=string;
+							for (String path:delPaths) {
 								File file=new File(path);
 								file.delete();
 							}
@@ -438,10 +437,8 @@ public class PicturesAcy extends Activity implements
 			// 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false !
 			bitmap = BitmapFactory.decodeFile(imagePath, options);
 			// Center-crops to exactly width x height. The intermediate bitmap is recycled.
-			Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(bitmap, width,
+			return ThumbnailUtils.extractThumbnail(bitmap, width,
 					height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-
-			return bitmap2;
 		}
 	}
 
