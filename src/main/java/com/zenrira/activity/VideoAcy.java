@@ -216,8 +216,7 @@ public class VideoAcy extends Activity {
 		Bitmap temp_bitmap = BitmapFactory.decodeResource(VideoAcy.this.getResources(), R.drawable.item_video); 
 		if(files != null){
 			DecimalFormat df = new DecimalFormat();
-			String style = "0.00";
-			df.applyPattern(style);
+			df.applyPattern("0.00");
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				// Bytes divided by 1024 twice. For example, 52428800 bytes shows as "50.00".
