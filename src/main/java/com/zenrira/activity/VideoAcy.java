@@ -220,7 +220,7 @@ public class VideoAcy extends Activity {
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				// Bytes divided by 1024 twice. For example, 52428800 bytes shows as "50.00".
-				filesize = (double) ((double) f.length()/1024/1024);
+				filesize = (double) f.length()/1024/1024;
 				// Each entry is inserted at index 0, so the lists end up in reverse listFiles
 				// order.
 				names.add(0, f.getName());
