@@ -154,8 +154,8 @@ public class PicturesAcy extends Activity implements
 	public class PicReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int msg = intent.getIntExtra("restart", 0);
-			switch (msg) {
+			int restart = intent.getIntExtra("restart", 0);
+			switch (restart) {
 			case 0:
 				finish();
 				startActivity(new Intent(getApplicationContext(),
