@@ -66,7 +66,7 @@ public class MyAdapter extends BaseAdapter {
 			
 	    	ImageView imageView=(ImageView) convertView.findViewById(R.id.item_imageview);
 	    
-	    	ImageButton title=(ImageButton) convertView.findViewById(R.id.item_imagebtn);
+	    	ImageButton imageButton=(ImageButton) convertView.findViewById(R.id.item_imagebtn);
 	    	
 	    	TextView tv_title=(TextView) convertView.findViewById(R.id.item_title);
 	    	tv_title.setText(itemtitles.get(position));
@@ -83,7 +83,7 @@ public class MyAdapter extends BaseAdapter {
 	    	TextView tv_content=(TextView) convertView.findViewById(R.id.item_content);
 	        tv_content.setText(itemtexts.get(position));
 	        
-			ImageButton title=(ImageButton) convertView.findViewById(R.id.item_imagebtn);
+			ImageButton imageButton=(ImageButton) convertView.findViewById(R.id.item_imagebtn);
 			
 	        
    		}
