@@ -128,23 +128,23 @@ public class VideoAcy extends Activity {
 			listview_refresh.sendEmptyMessage(1);
 		}else{
 			video_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				String string;
+				String path;
 				String name;
 				Uri uri;
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					final Intent intent = new Intent(VideoAcy.this,PlayAcy.class);
-					string = filepath + "/" + names.get(position);
+					path = filepath + "/" + names.get(position);
 					name = names.get(position);
 					intent.putExtra("position", position);
-					intent.putExtra("string", string);
+					intent.putExtra("string", path);
 					intent.putExtra("name", name);
 					// The whole path and name lists are passed along with the chosen position.
 					intent.putExtra("videos", lstFile);
 					intent.putExtra("names", names);
 					startActivity(intent);
-					uri = Uri.parse(string);
+					uri = Uri.parse(path);
 			}});
 		}
 		
@@ -159,8 +159,8 @@ public class VideoAcy extends Activity {
 		video_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				// Listeners are reattached on every long press, so the dialog buttons act on the
 				// row just pressed.
 				RelativeLayout share = (RelativeLayout) dialog.findViewById(R.id.share);
@@ -168,7 +168,7 @@ public class VideoAcy extends Activity {
 				RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.cancel);
 				share.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						final Intent intent = new Intent(Intent.ACTION_SEND);  
 						intent.setType("video/*");  
 						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath + "/" + names.get(position))));  
@@ -180,7 +180,7 @@ public class VideoAcy extends Activity {
 				del.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The path is rebuilt from filepath and the name, not taken from lstFile.
 						// The lists are trimmed only when the file existed.
 						File f = new File(filepath + "/" + names.get(position));
@@ -200,7 +200,7 @@ public class VideoAcy extends Activity {
 				cancel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -216,12 +216,11 @@ public class VideoAcy extends Activity {
 		Bitmap temp_bitmap = BitmapFactory.decodeResource(VideoAcy.this.getResources(), R.drawable.item_video); 
 		if(files != null){
 			DecimalFormat df = new DecimalFormat();
-			String style = "0.00";
-			df.applyPattern(style);
+			df.applyPattern("0.00");
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				// Bytes divided by 1024 twice. For example, 52428800 bytes shows as "50.00".
-				filesize = (double) ((double) f.length()/1024/1024);
+				filesize = (double) f.length()/1024/1024;
 				// Each entry is inserted at index 0, so the lists end up in reverse listFiles
 				// order.
 				names.add(0, f.getName());
@@ -237,17 +236,17 @@ public class VideoAcy extends Activity {
 		for(int i = 0; i < names.size(); i++){
 			for(int j = i+1; j <names.size(); j++){
 				if(names.get(i).compareTo(names.get(j))<0){
-					String temp = names.get(i);
+					String name = names.get(i);
 					names.set(i, names.get(j));
-					names.set(j, temp);
+					names.set(j, name);
 					
-					String temp1 = video_sizelist.get(i);
+					String size = video_sizelist.get(i);
 					video_sizelist.set(i, video_sizelist.get(j));
-					video_sizelist.set(j, temp1);
+					video_sizelist.set(j, size);
 					
-					Bitmap temp11 = video_imagelist.get(i);
+					Bitmap bitmap = video_imagelist.get(i);
 					video_imagelist.set(i, video_imagelist.get(j));
-					video_imagelist.set(j, temp11);
+					video_imagelist.set(j, bitmap);
 				}
 			}
 		}
@@ -345,9 +344,9 @@ public class VideoAcy extends Activity {
 		ArrayList<String> size;
 		ArrayList<Bitmap> mbitmap;
 						
-		public VideoAdapter(ArrayList<String> name, ArrayList<String> time, ArrayList<Bitmap> mbitmap) {
+		public VideoAdapter(ArrayList<String> name, ArrayList<String> size, ArrayList<Bitmap> mbitmap) {
 			this.name = name;
-			this.size = time;
+			this.size = size;
 			this.mbitmap = mbitmap;
 		}
 		@Override
