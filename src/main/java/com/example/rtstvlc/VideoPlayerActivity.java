@@ -2093,7 +2093,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						Log.i(TAG,"picSizeStatus\u57280\uff0c2\uff0c3\uff0c4\u4ee5\u5916");
 					}
 					// OK without a tap sends the row shown (row 0 for any other value).
-					chosenRow=curChoice;
+					selectedIndex=curChoice;
 					selectedPicSize=curChoice==0?4:picSizeStatus;
 						new AlertDialog.Builder(this)
 					.setTitle(photosizestr[language])
@@ -2103,7 +2103,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 										int which) {
 									// which is the dialog row. selectedPicSize is the matching
 									// camera value and is copied to picSizeStatus only on success.
-									chosenRow = which;
+									selectedIndex = which;
 									switch (which) {
 									case 0:
 										selectedPicSize = 4;
@@ -2145,8 +2145,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 									if(atimeout<=30){
 
 										XMLPull.function = null;
-										executeHttpGet(PIC_CMD[chosenRow]);
-										Log.i(TAG,"send CMD\uff1a"+PIC_CMD[chosenRow]);
+										executeHttpGet(PIC_CMD[selectedIndex]);
+										Log.i(TAG,"send CMD\uff1a"+PIC_CMD[selectedIndex]);
 										while (Httpthread.httpruning) {
 											try {
 												Thread.sleep(100);
@@ -2207,7 +2207,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 					break;
 				}
 				if (battery_on) {
-					chosenRow=videoSizeStatus;
+					selectedIndex=videoSizeStatus;
 					// The chosen row is used directly as the VIDEO_CMD index and, on success, as
 					// videoSizeStatus.
 					new AlertDialog.Builder(this)
@@ -2217,7 +2217,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											chosenRow = which;
+											selectedIndex = which;
 										}
 									})
 
@@ -2245,7 +2245,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 											if(atimeout<=30){
 
 												XMLPull.function = null;
-												executeHttpGet(VIDEO_CMD[chosenRow]);
+												executeHttpGet(VIDEO_CMD[selectedIndex]);
 												while (Httpthread.httpruning) {
 													try {
 														Thread.sleep(100);
@@ -2266,7 +2266,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 												atimeout = 0;
 												if(XMLPull.function.getVideoSizeStatus()==0) {
 													batteryhander.sendEmptyMessage(6);
-													videoSizeStatus = chosenRow;
+													videoSizeStatus = selectedIndex;
 												}
 												XMLPull.function = null;
 												mLibVLC.play();
@@ -2634,7 +2634,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						curChoice=3;
 					}
 					// OK without a tap sends the row shown (row 0 for any other value).
-					chosenRow=curChoice;
+					selectedIndex=curChoice;
 					SelectCirStatus=curChoice==0?0:cirVideoStatus;
 					new AlertDialog.Builder(this)
 							.setTitle(timesizestr[language])
@@ -2643,7 +2643,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											chosenRow = which;
+											selectedIndex = which;
 											switch (which) {
 											case 0:
 												SelectCirStatus=0;
@@ -2684,7 +2684,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 											if(atimeout<=30){
 
 												XMLPull.function = null;
-												executeHttpGet(CYCL_CMD[chosenRow]);
+												executeHttpGet(CYCL_CMD[selectedIndex]);
 												while (Httpthread.httpruning) {
 													try {
 														Thread.sleep(100);
@@ -2751,7 +2751,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						currenSize=2;
 					}
 					// OK without a tap sends the row shown (row 0 for any other value).
-					chosenRow=currenSize;
+					selectedIndex=currenSize;
 					SelectLiveStatus=currenSize==0?1:liveSizeStatus;
 					new AlertDialog.Builder(this)
 							.setTitle(previewsizestr[language])
@@ -2761,7 +2761,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											chosenRow = which;
+											selectedIndex = which;
 											switch (which) {
 											case 0:
 												SelectLiveStatus=1;
@@ -2828,7 +2828,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 												atimeout=0;
 												XMLPull.function = null;
 
-												executeHttpGet(VIDEO_LIVE_CMD[chosenRow]);
+												executeHttpGet(VIDEO_LIVE_CMD[selectedIndex]);
 												while (Httpthread.httpruning) {
 												}
 												if(XMLPull.function.getLiveSizeStatus()==0){
@@ -2920,7 +2920,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 						senSorChoice=sensorStatus;
 					}
 					// OK without a tap sends the row shown.
-					chosenRow=senSorChoice;
+					selectedIndex=senSorChoice;
 					new AlertDialog.Builder(this)
 							.setTitle(gsensor[language])
 							.setSingleChoiceItems(GSEN, senSorChoice,
@@ -2928,7 +2928,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											chosenRow = which;
+											selectedIndex = which;
 										}
 
 									})
@@ -2944,7 +2944,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 											while (Httpthread.httpruning) {}
 											XMLPull.function = null;
 											mLibVLC.stop();
-											executeHttpGet(GSENCMD[chosenRow]);
+											executeHttpGet(GSENCMD[selectedIndex]);
 											while (Httpthread.httpruning) {
 												try {
 													Thread.sleep(100);
@@ -2966,10 +2966,10 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 													batteryhander.sendEmptyMessage(6);
 													// Row 3 sent par=4, so 4 is stored to match what the
 													// camera holds.
-													if(chosenRow==3){
+													if(selectedIndex==3){
 														sensorStatus=4;
 													}else{
-														sensorStatus=chosenRow;
+														sensorStatus=selectedIndex;
 													}
 												}
 												XMLPull.function = null;
@@ -3424,7 +3424,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer,
 		return f;
 	}
 
-	public int chosenRow;
+	public int selectedIndex;
 	public int video_index;
 
 	/**
